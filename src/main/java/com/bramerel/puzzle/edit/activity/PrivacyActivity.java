@@ -1,0 +1,182 @@
+package com.bramerel.puzzle.edit.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import butterknife.BindView;
+
+import com.bramerel.puzzle.edit.entity.ChannelIdConfig;
+import com.bramerel.puzzle.edit.entity.PolicyInfoModel;
+import com.bramerel.puzzle.edit.ui.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import j.f.i.p;
+import j.f.i.r;
+
+import photo.puzzle.sauce.R;
+
+public class PrivacyActivity extends BaseActivity {
+
+    @BindView
+    WebView webView;
+    @BindView
+    QMUITopBarLayout topBar;
+
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, PrivacyActivity.class);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.privacy_ui;
+    }
+
+    @Override
+    protected void initData() {
+        int type = getIntent().getIntExtra("type",0);
+        //启用JavaScript
+        webView.getSettings().setJavaScriptEnabled(true);
+        //设置编码
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                //页面加载完成后修改
+                webView.evaluateJavascript("setCompany('" +  getString(R.string.companyname) + "')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                    }
+                });
+                webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')", new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                    }
+                });
+            }
+        });
+        if(type == 0){
+            topBar.v("隐私政策");
+            loadPrivacyPolicy();
+        }else{
+            topBar.v("用户协议");
+            loadUserAgreement();
+        }
+
+        topBar.g().setOnClickListener(v -> onBackClick(v));
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    /**
+     * 加载隐私政策网页
+     */
+    private void loadPrivacyPolicy() {
+        showLoadingDialog("加载中...");
+
+        r r = p.n("api/getPolicyInfo");
+        r.q("umengid", "photo.puzzle.sauce");
+        r.q("channelId", ChannelIdConfig.getValue());
+        ((f_2) r.b(PolicyInfoModel.class).g(h_2.c(this)))
+                .a(new g.a.a.g.a<PolicyInfoModel>() {
+
+                    @Override
+                    public void b() {
+                        System.out.println("onComplete");
+                        dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoadingDialog();
+                        System.out.println("onError: "+e.getMessage());
+                        switch (getString(R.string.channel)) {
+                            case "vivo":
+                                webView.loadUrl("file:///android_asset/privacy_policy_vivo.html");
+                                break;
+                            case "three":
+                                webView.loadUrl("file:///android_asset/privacy_policy_three.html");
+                                break;
+                            case "xiaomi":
+                                webView.loadUrl("file:///android_asset/privacy_policy_xiaomi.html");
+                                break;
+                            default:
+                                webView.loadUrl("file:///android_asset/privacy_policy.html");
+                                break;
+                        }
+                    }
+
+                    @Override
+                    public void f(PolicyInfoModel model) {
+                        System.out.println("onNext: "+model);
+                        dismissLoadingDialog();
+                        if (model.getCode() == 200) {
+                            webView.loadUrl("http://203.0.113.10/m/"+model.getObj().getPageUrl());
+                        }else {
+                            switch (getString(R.string.channel)) {
+                                case "vivo":
+                                    webView.loadUrl("file:///android_asset/privacy_policy_vivo.html");
+                                    break;
+                                case "three":
+                                    webView.loadUrl("file:///android_asset/privacy_policy_three.html");
+                                    break;
+                                case "xiaomi":
+                                    webView.loadUrl("file:///android_asset/privacy_policy_xiaomi.html");
+                                    break;
+                                default:
+                                    webView.loadUrl("file:///android_asset/privacy_policy.html");
+                                    break;
+                            }
+
+                        }
+                    }
+                });
+    }
+    /**
+     * 加载用户协议网页
+     */
+    private void loadUserAgreement() {
+        showLoadingDialog("加载中...");
+        r r = p.n("api/getPolicyInfo");
+        r.q("umengid", "photo.puzzle.sauce.UserRule");
+        r.q("channelId", ChannelIdConfig.getValue());
+        ((f_2) r.b(PolicyInfoModel.class).g(h_2.c(this)))
+                .a(new g.a.a.g.a<PolicyInfoModel>() {
+
+                    @Override
+                    public void b() {
+                        System.out.println("onComplete");
+                        dismissLoadingDialog();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        dismissLoadingDialog();
+                        System.out.println("onError: "+e.getMessage());
+                        webView.loadUrl("file:///android_asset/user_agreement.html");
+                    }
+
+                    @Override
+                    public void f(PolicyInfoModel model) {
+                        System.out.println("onNext: "+model);
+                        dismissLoadingDialog();
+                        if (model.getCode() == 200) {
+                            webView.loadUrl("http://203.0.113.10/m/"+model.getObj().getPageUrl());
+
+                        }else {
+                            webView.loadUrl("file:///android_asset/user_agreement.html");
+                        }
+                    }
+                });
+    }
+}

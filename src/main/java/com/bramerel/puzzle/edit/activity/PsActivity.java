@@ -1,0 +1,333 @@
+package com.bramerel.puzzle.edit.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.i_2;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.bramerel.puzzle.edit.ViewIds;
+import com.bramerel.puzzle.edit.adapter.IconAdapter;
+import com.bramerel.puzzle.edit.util.GlideOptions;
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import h.m;
+import h.q;
+import h.r.j_2;
+import h.x.c.l;
+import h.x.d.g_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import photo.puzzle.sauce.R;
+
+public final class PsActivity extends BasePictureActivity {
+    public static final Companion Companion = new Companion(null);
+    private IconAdapter psAdapter;
+    private final ArrayList<String> recordPath = new ArrayList<>();
+    private int currentPosition;
+    private ActivityResultLauncher<Intent> turnLauncher;
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_ps;
+    }
+
+    private final ArrayList<Integer> getToolIcons() {
+        return j_2.c(
+                R.mipmap.ic_ps_btn01,
+                R.mipmap.ic_ps_btn02,
+                R.mipmap.ic_ps_btn03,
+                R.mipmap.ic_ps_btn04,
+                R.mipmap.ic_ps_btn05,
+                R.mipmap.ic_ps_btn06,
+                R.mipmap.ic_ps_btn07,
+                R.mipmap.ic_ps_btn08,
+                R.mipmap.ic_ps_btn09,
+                R.mipmap.ic_ps_btn10,
+                R.mipmap.ic_ps_btn11);
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    private final void initUndoRedo() {
+        QMUIAlphaImageButton redoButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qibRedo);
+        redoButton.setEnabled(false);
+        QMUIAlphaImageButton undoButton = (QMUIAlphaImageButton) findCachedView(ViewIds.qibUndo);
+        undoButton.setEnabled(false);
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qibRedo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                --currentPosition;
+                if (currentPosition == 0) {
+                    QMUIAlphaImageButton redo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibRedo);
+                    redo.setEnabled(false);
+                }
+                QMUIAlphaImageButton undo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibUndo);
+                undo.setEnabled(true);
+                loadCurrentImage();
+            }
+        });
+
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qibUndo)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ++currentPosition;
+                if (currentPosition == recordPath.size() - 1) {
+                    QMUIAlphaImageButton undo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibUndo);
+                    undo.setEnabled(false);
+                }
+                QMUIAlphaImageButton redo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibRedo);
+                redo.setEnabled(true);
+                loadCurrentImage();
+            }
+        });
+
+        // 按住时显示原图，松开后恢复编辑后的图片
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.qibHold)).setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public final boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
+                    updateView.getAttacher().n0();
+                    ImageView originalView = (ImageView) findCachedView(ViewIds.imageOriginal);
+                    originalView.setVisibility(View.VISIBLE);
+                    PhotoView hiddenUpdate = (PhotoView) findCachedView(ViewIds.imageUpdate);
+                    hiddenUpdate.setVisibility(View.GONE);
+                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    ImageView hiddenOriginal = (ImageView) findCachedView(ViewIds.imageOriginal);
+                    hiddenOriginal.setVisibility(View.GONE);
+                    PhotoView showUpdate = (PhotoView) findCachedView(ViewIds.imageUpdate);
+                    showUpdate.setVisibility(View.VISIBLE);
+                }
+                return false;
+            }
+        });
+
+        ActivityResultLauncher<Intent> launcher = registerForActivityResult(
+                new androidx.activity.result.f.c(),
+                new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public final void onActivityResult(ActivityResult result) {
+                        if (result.getResultCode() == -1) {
+                            Intent intent = result.getData();
+                            CharSequence path;
+                            if (intent != null) {
+                                path = (CharSequence) intent.getStringExtra("Picture");
+                            } else {
+                                path = null;
+                            }
+
+                            if (path == null || path.length() == 0) {
+                                return;
+                            }
+
+                            // 丢弃当前位置之后的记录
+                            if (currentPosition < recordPath.size() - 1) {
+                                recordPath.removeAll(recordPath.subList(currentPosition + 1, recordPath.size()));
+                            }
+
+                            recordPath.add(path.toString());
+                            currentPosition = recordPath.size() - 1;
+
+                            QMUIAlphaImageButton redo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibRedo);
+                            redo.setEnabled(true);
+                            QMUIAlphaImageButton undo = (QMUIAlphaImageButton) findCachedView(ViewIds.qibUndo);
+                            undo.setEnabled(false);
+                            loadCurrentImage();
+                        }
+                    }
+                });
+
+        turnLauncher = launcher;
+    }
+
+    private final void loadCurrentImage() {
+        i_2 request = (i_2) com.bumptech.glide.b.t(context)
+                .p(recordPath.get(currentPosition))
+                .O(GlideOptions.options);
+
+        PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
+        ((i_2) request.R(updateView.getDrawable()))
+                .q0((PhotoView) findCachedView(ViewIds.imageUpdate));
+    }
+
+    private final void launchTool(int position) {
+        String currentPath = recordPath.get(currentPosition);
+        String source = currentPath;
+        Intent intent;
+        switch (position) {
+            case 0:
+                intent = PsCropActivity.companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 1:
+                intent = PsRotateActivity.launcher.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 2:
+                intent = PsFilterActivity.Companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 3:
+                intent = PsLightActivity.companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 4:
+                intent = PsTxtActivity.Companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 5:
+                intent = PsStickerActivity.Companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 6:
+                intent = PsMosaicActivity.launcher.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 7:
+                intent = PsGraffitiActivity.companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 8:
+                intent = PsAdjustActivity.Companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 9:
+                intent = PsBlurActivity.companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            case 10:
+                intent = PsVignetteActivity.companion.createIntent(context, source);
+                turnLauncher.launch(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void initData() {
+        if (shouldSkipInit()) {
+            return;
+        }
+        setupDefaults();
+
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("图片美化");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ActivityResultLauncher<Intent> saveLauncher = registerSaveLauncher();
+                        PsSaveActivity.Launcher launcher = PsSaveActivity.Companion;
+                        Context context = PsActivity.this.context;
+                        Object pathRecord = recordPath.get(currentPosition);
+                        saveLauncher.launch(launcher.createIntent(context, (String) pathRecord));
+                    }
+                });
+
+        recordPath.add(getInitialPath());
+
+        loadPreviewImage(new ImageSetter(), new ErrorHandler());
+
+        psAdapter = new IconAdapter(getToolIcons());
+        psAdapter.d(R.id.qib_item);
+        psAdapter.P(new com.chad.library.a.a.c.b() {
+            @Override
+            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> base, View view, int position) {
+                launchTool(position);
+            }
+        });
+
+        RecyclerView recyclerView1 = (RecyclerView) findCachedView(ViewIds.recyclerPs);
+        recyclerView1.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerPs);
+        recyclerView2.setAdapter(psAdapter);
+        psAdapter.W(20);
+        initUndoRedo();
+        loadAds((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.adContainerBottom));
+    }
+
+    private final class ImageSetter extends h.x.d.k implements l<Bitmap, q> {
+        ImageSetter() {
+            super(1);
+        }
+
+        public final void apply(Bitmap it) {
+            ((ImageView) PsActivity.this.findCachedView(ViewIds.imageOriginal)).setImageBitmap(it);
+            ((PhotoView) PsActivity.this.findCachedView(ViewIds.imageUpdate)).setImageBitmap(it);
+        }
+
+        @Override
+        public Object invoke(Object it) {
+            this.apply((Bitmap)it);
+            return q.a;
+        }
+    }
+
+    private final class ErrorHandler extends h.x.d.k implements h.x.c.a<q> {
+        ErrorHandler() {
+            super(0);
+        }
+
+        public final void apply() {
+            PsActivity.this.showErrorToast(
+                    (QMUITopBarLayout) PsActivity.this.findCachedView(ViewIds.topBar),
+                    "图片错误");
+        }
+
+        @Override
+        public Object invoke() {
+            this.apply();
+            return q.a;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+
+        public final void start(Context context, String picturePath) {
+            if (context != null) {
+                org.jetbrains.anko.b.a.c(context, PsActivity.class, new h.i_2[]{m.a("Picture", picturePath)});
+            }
+        }
+    }
+
+    public View findCachedView(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View fetched = (View)viewCache.get(viewId);
+        if (fetched == null) {
+            fetched = this.findViewById(viewId);
+            viewCache.put(viewId, fetched);
+        }
+        return fetched;
+    }
+}

@@ -1,0 +1,326 @@
+package com.bramerel.puzzle.edit.activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.widget.SeekBar
+import android.widget.Toast
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.SimpleItemAnimator
+
+import com.bramerel.puzzle.edit.App
+import com.bramerel.puzzle.edit.adapter.TypefaceAdapter
+import com.bramerel.puzzle.edit.util.ImageUtils
+import com.bramerel.puzzle.edit.view.ColorPickerView
+import com.zero.magicshow.stickers.StickerView
+import com.zero.magicshow.stickers.c
+import com.zero.magicshow.stickers.d_2
+import com.zero.magicshow.stickers.e_2
+import com.zero.magicshow.stickers.f_2
+
+import kotlinx.android.synthetic.main.activity_ps_txt.*
+import org.jetbrains.anko.startActivity
+import photo.puzzle.sauce.R
+import kotlin.concurrent.thread
+
+class PsTxtActivity : BaseActivity() {
+
+    private lateinit var mTypefaceAdapter: TypefaceAdapter
+    private var textColor = Color.rgb(0, 255, 255)
+    override fun getLayoutId(): Int {
+        return R.layout.activity_ps_txt
+    }
+
+    override fun initTopBar() {
+        if (shouldSkipInit()) {
+            return
+        }
+        qmuiTopBarLayout.v("文字")
+        qmuiTopBarLayout
+                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .setOnClickListener { finish() }
+        qmuiTopBarLayout
+                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .setOnClickListener {
+                    // When the sticker view reports nothing was done, the activity closes without
+                    // writing a new image.
+                    if (sticker.s()) {
+                        // 没做任何操作
+                        finish()
+                        return@setOnClickListener
+                    }
+                    confirmSave()
+                }
+
+        loadPicture({ updatePictureLayout(it) }, {
+            showTopBarError(qmuiTopBarLayout, "图片错误")
+        })
+
+        initViews()
+
+        loadAds(ad_view, ad_view_large)
+    }
+
+    override fun onPostStart() {
+        super.onPostStart()
+        // Posted to the top bar so saving runs after the current layout pass rather than inside
+        // onPostStart.
+        qmuiTopBarLayout.post { saveImage() }
+    }
+
+    private fun initViews() {
+        mTypefaceAdapter = TypefaceAdapter().apply {
+            S { baseAdapter, view, i ->
+                if (mTypefaceAdapter.X(i)) {
+                    // 注意：设置之前没有选中图层 不会执行下面的代码
+                    val currentSticker = sticker.currentSticker
+                    if (currentSticker is e_2) {
+                        currentSticker.J(mTypefaceAdapter.y(i))
+                        currentSticker.E()
+                        sticker.invalidate()
+                    }
+                }
+            }
+        }
+
+        recycler_typeface.apply {
+            layoutManager = LinearLayoutManager(this@PsTxtActivity, LinearLayoutManager.HORIZONTAL, false)
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+            adapter = mTypefaceAdapter
+        }
+
+        colorPickerView1.setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onStartTrackingTouch(colorPicker: ColorPickerView) {}
+
+            override fun onColorChanged(colorPicker: ColorPickerView, color: Int) {
+                // The second picker shows black, the chosen hue and white; the text color is then
+                // read back from it, so it reflects its current selection rather than the raw hue.
+                color_list.setColors(Color.BLACK, color, Color.WHITE)
+
+                textColor = color_list.color
+
+                // 注意：设置之前没有选中图层 不会执行下面的代码
+                val currentSticker = sticker.currentSticker
+                if (currentSticker is e_2) {
+                    currentSticker.I(textColor)
+                    sticker.invalidate()
+                }
+            }
+
+            override fun onStopTrackingTouch(colorPicker: ColorPickerView) {}
+        })
+
+        color_list.setColors(Color.BLACK, textColor, Color.WHITE)
+        color_list.setOnColorPickerChangeListener(object : ColorPickerView.OnColorPickerChangeListener {
+            override fun onStartTrackingTouch(colorPicker: ColorPickerView) {}
+
+            override fun onColorChanged(colorPicker: ColorPickerView, color: Int) {
+                textColor = color
+
+                // 注意：设置之前没有选中图层 不会执行下面的代码
+                val currentSticker = sticker.currentSticker
+                if (currentSticker is e_2) {
+                    currentSticker.I(textColor)
+                    sticker.invalidate()
+                }
+            }
+
+            override fun onStopTrackingTouch(colorPicker: ColorPickerView) {}
+        })
+
+
+        sb_alpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            @SuppressLint("SetTextI18n")
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                tv_alpha.text = "${progress}%"
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+
+                // 注意：设置之前没有选中图层 不会执行下面的代码
+                val currentSticker = sticker.currentSticker
+                if (currentSticker is e_2) {
+                    // The seekbar percent maps to sticker alpha as progress * 2 + 55, so 0 gives
+                    // 55 and 100 gives 255; the inverse in the check listener and the value passed
+                    // when adding text must use the same formula.
+                    currentSticker.F(sb_alpha.progress * 2 + 55)
+                    sticker.invalidate()
+                }
+            }
+        })
+
+        sticker.setOnCheckStickerListener(object : StickerView.d_2 {
+            override fun a(checkedSticker: c) {
+                if (checkedSticker is e_2) {
+                    mTypefaceAdapter.Y(checkedSticker.D())
+
+                    // Inverse of the alpha mapping: alpha 255 gives (255 - 55) / 2 = 100, alpha 55
+                    // gives 0, so the seekbar reflects the selected sticker's opacity.
+                    val progress = (checkedSticker.A() - 55) / 2
+                    sb_alpha.progress = progress
+                }
+            }
+        })
+
+        qaib_txt_add.setOnClickListener { showTextInputDialog() }
+
+        // Exactly one of the font list, color panel or opacity seekbar is visible at a time.
+        radioGroup3.setOnCheckedChangeListener { group, checkedId ->
+            when (checkedId) {
+                R.id.rb_txt1 -> {
+                    // 显示字体布局 隐藏颜色布局
+                    recycler_typeface.visibility = View.VISIBLE
+                    ll_txt.visibility = View.GONE
+                    // 隐藏字体透明度seekBar
+                    sb_alpha.visibility = View.GONE
+                    tv_alpha.visibility = View.GONE
+                }
+                R.id.rb_txt2 -> {
+                    // 显示颜色布局 隐藏字体布局
+                    recycler_typeface.visibility = View.GONE
+                    ll_txt.visibility = View.VISIBLE
+                    // 隐藏字体透明度seekBar
+                    sb_alpha.visibility = View.GONE
+                    tv_alpha.visibility = View.GONE
+                }
+                R.id.rb_txt3 -> {
+                    // 隐藏字体布局 隐藏颜色布局
+                    recycler_typeface.visibility = View.GONE
+                    ll_txt.visibility = View.GONE
+                    // 显示字体透明度seekBar
+                    sb_alpha.visibility = View.VISIBLE
+                    tv_alpha.visibility = View.VISIBLE
+                }
+            }
+        }
+
+        loadTypefaces()
+    }
+
+    private fun loadTypefaces() {
+        // Decoding font files from assets is done off the main thread; the adapter is only filled
+        // back on the UI thread.
+        thread {
+            val assets = assets
+            val typefaces = ArrayList<Typeface>()
+            // The system default face is always entry 0, so the list is never empty even when the
+            // typeface asset folder is missing or empty.
+            typefaces.add(Typeface.DEFAULT)
+            val typefaceFile = assets.list("typeface")
+            if (typefaceFile != null) {
+                for (path in typefaceFile) {
+                    typefaces.add(Typeface.createFromAsset(assets, "typeface/$path"))
+                }
+            }
+
+            runOnUiThread { mTypefaceAdapter.N(typefaces) }
+        }
+    }
+
+    private fun showTextInputDialog() {
+        val inputDialog = f_2(this)
+        inputDialog.g(object : f_2.c {
+            override fun b(dialog: f_2) {
+                val text = dialog.b()
+                // Empty input keeps the dialog open and shows a prompt; only non-empty text
+                // creates a sticker.
+                if (text == null || text.isEmpty()) {
+                    Toast.makeText(this@PsTxtActivity, "请输入文字！", Toast.LENGTH_SHORT).show()
+                } else {
+                    dialog.dismiss()
+                    // The new sticker takes the current color, the adapter's selected face and the
+                    // seekbar alpha.
+                    d_2.b(sticker, text, textColor, mTypefaceAdapter.V(), sb_alpha.progress * 2 + 55)
+                }
+            }
+        })
+
+        inputDialog.show()
+    }
+
+
+    private fun updatePictureLayout(b: Bitmap) {
+        // Posted so the frame has been measured; before layout its width and height are zero.
+        fl_picture.post {
+            image.also {
+                val lp = it.layoutParams
+
+                val bmpRatio = b.width.toFloat() / b.height
+                // Fits the bitmap inside the frame keeping its aspect ratio: a wider image fills
+                // the width, a taller one fills the height. For a 2000x1000 bitmap in a 1000x1000
+                // frame the ratio 2.0 exceeds 1.0, giving 1000x500.
+                if (bmpRatio > fl_picture.width.toFloat() / fl_picture.height) {
+                    lp.width = fl_picture.width
+                    lp.height = (lp.width / bmpRatio).toInt()
+                } else {
+                    lp.width = (fl_picture.height * bmpRatio).toInt()
+                    lp.height = fl_picture.height
+                }
+
+                it.layoutParams = lp
+
+                it.setImageBitmap(b)
+
+                // The sticker layer is sized to exactly the shown image so sticker coordinates
+                // line up with the picture when combined.
+                sticker.also {
+                    val slp = it.layoutParams
+
+                    slp.width = lp.width
+                    slp.height = lp.height
+
+                    it.layoutParams = slp
+                }
+            }
+        }
+    }
+
+    private fun saveImage() {
+        // Locking the sticker view first stops edits while the combined bitmap is built on the
+        // background thread.
+        sticker.isLocked = true
+        showLoading()
+
+        thread {
+
+
+            // Reads the bitmap back from the ImageView, so this relies on updatePictureLayout
+            // having already set a BitmapDrawable; otherwise the cast throws on this worker
+            // thread.
+            val srcBmp = (image.drawable as BitmapDrawable).bitmap
+            val result = ImageUtils.combineBitmap(srcBmp, sticker.k())
+            val picture = ImageUtils.saveBitmap(appContext, result, App.getContext().getCacheTempPath2())
+
+
+            runOnUiThread {
+                hideLoading()
+                PsSaveActivity.start(loadingDialog, picture)
+                finish()
+            }
+
+
+        }
+    }
+
+    companion object {
+        fun start(context: Context?, picture: String) {
+            context?.startActivity<PsTxtActivity>("Picture" to picture)
+        }
+
+        fun createIntent(context: Context?, picture: String): Intent {
+            val intent = Intent(context, PsTxtActivity::class.java)
+
+            intent.putExtra("Picture", picture)
+
+            return intent
+        }
+    }
+}

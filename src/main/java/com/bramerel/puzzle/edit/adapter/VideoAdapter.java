@@ -1,0 +1,30 @@
+package com.bramerel.puzzle.edit.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bramerel.puzzle.edit.entity.VideoModel;
+
+import java.util.List;
+
+import photo.puzzle.sauce.R;
+
+public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
+
+    public VideoAdapter(List<VideoModel> data) {
+        super(R.layout.item_type, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, VideoModel item) {
+        ImageView img = helper.findView(R.id.img);
+        // The mipmap ic_empty is passed through the builder's Q call before the image loads.
+        Glide.with(getContext()).load(item.img)
+                .Q(R.mipmap.ic_empty)
+                .into(img);
+        // The title view id comes from the banner library's R class.
+        helper.setText(com.youth.banner.R.id.title, item.title);
+    }
+}

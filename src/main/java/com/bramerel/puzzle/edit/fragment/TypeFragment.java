@@ -1,0 +1,98 @@
+package com.bramerel.puzzle.edit.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.chad.library.a.a.a;
+import com.chad.library.a.a.c.d_2;
+import com.bramerel.puzzle.edit.adapter.VideoAdapter;
+import com.bramerel.puzzle.edit.base.BaseFragment;
+import com.bramerel.puzzle.edit.decoration.SpaceItemDecoration;
+import com.bramerel.puzzle.edit.entity.VideoModel;
+import com.bramerel.puzzle.edit.util.VideoSelectListener;
+
+import common.display.helper.util.DpUtils;
+
+import java.util.List;
+
+import photo.puzzle.sauce.R;
+
+/**
+ * One page of videos, shown as a two-column grid; the video slice is chosen by the "type"
+ * argument.
+ */
+public class TypeFragment extends BaseFragment {
+
+    @BindView
+    RecyclerView list1;
+    private VideoAdapter videoAdapter;
+    private VideoSelectListener listener;
+    private VideoModel selectedVideo;
+
+    /**
+     * The listener is set on the instance, not in the arguments, so a fragment re-created by the
+     * system has a null listener and its taps notify no one.
+     */
+    public static TypeFragment newInstance(int type, VideoSelectListener listener) {
+        TypeFragment fragment = new TypeFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        fragment.setListener(listener);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_type;
+    }
+
+    @Override
+    protected void initViews() {
+        // getArguments() is non-null only when built through newInstance.
+        int type = getArguments().getInt("type");
+        list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        list1.addItemDecoration(new SpaceItemDecoration(2, DpUtils.dp2px(getContext(), 13), DpUtils.dp2px(getContext(), 16)));
+        videoAdapter = new VideoAdapter(null);
+        // Data is set after construction with a null list.
+        videoAdapter.e(getVideosForType(type));
+        list1.setAdapter(videoAdapter);
+        videoAdapter.S(new d_2() {
+            @Override
+            public void a(a<?, ?> adapter, View view, int position) {
+                selectedVideo = (VideoModel) videoAdapter.y(position);
+                // Null check covers a re-created fragment whose listener was never restored.
+                if (listener != null) {
+                    listener.onVideoSelected(selectedVideo);
+                }
+            }
+        });
+
+    }
+
+    /**
+     * Requires at least 50 videos, otherwise subList throws. Type 1 gives items 30-49, 2 gives
+     * 0-9, 3 gives 10-19, and any other value gives 20-29.
+     */
+    public List<VideoModel> getVideosForType(int type) {
+        switch (type) {
+            case 1:
+                return VideoModel.getVideos().subList(30, 50);
+            case 2:
+                return VideoModel.getVideos().subList(0, 10);
+            case 3:
+                return VideoModel.getVideos().subList(10, 20);
+            default:
+                return VideoModel.getVideos().subList(20, 30);
+        }
+    }
+
+    public void setListener(VideoSelectListener listener) {
+        this.listener = listener;
+    }
+}

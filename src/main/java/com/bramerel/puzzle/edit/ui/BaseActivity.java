@@ -1,0 +1,235 @@
+package com.bramerel.puzzle.edit.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.qmuiteam.qmui.arch.b;
+import com.qmuiteam.qmui.widget.dialog.e_2;
+
+import f.c.a.d_2;
+import f.c.a.j_2;
+import f.d.a.p.m;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.c;
+
+import photo.puzzle.sauce.R;
+
+/**
+ * Base for screens: picks the status bar style, plays the slide transitions, binds views, then
+ * hands off to initData. Also owns the loading and tip dialogs and the permission retry flow.
+ */
+public abstract class BaseActivity extends b {
+    private e_2 loadingDialog;
+    private e_2 tipDialog;
+
+    //Context 可以用_this_代替.
+    protected Context context;
+    protected BaseActivity activity;
+
+    private void dismissTipDialog() {
+        if (tipDialog != null && tipDialog.isShowing()) {
+            tipDialog.dismiss();
+        }
+    }
+
+    private void retryRequestPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+        dialog.dismiss();
+        requestPermissions(permissions);
+    }
+
+    private void openSettingsForPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+        dialog.dismiss();
+        j_2.l(this, permissions);
+
+    }
+
+    private void showRetryPermissionDialog(String... permissions) {
+        new com.qmuiteam.qmui.widget.dialog.b.c(activity)
+                .t("相关权限获取失败，是否重新获取权限?")
+                .c("取消", (dialog, which) -> dialog.dismiss())
+                .c("确认", (dialog, which) -> retryRequestPermissions(permissions, dialog, which))
+                .u();
+    }
+
+    private void showGoToSettingsDialog(String... permissions) {
+        new com.qmuiteam.qmui.widget.dialog.b.c(activity)
+                .t("相关权限被禁止，是否跳转设置界面开启权限?")
+                .c("取消", (dialog, which) -> dialog.dismiss())
+                .c("确认", (dialog, which) -> openSettingsForPermissions(permissions, dialog, which))
+                .u();
+    }
+
+
+    @Override
+    public void finish() {
+        super.finish();
+        // The back animations are set after super.finish so they replace the default exit
+        // transition.
+        overridePendingTransition(R.anim.back_enter, R.anim.back_exit);
+    }
+
+    protected void onOtherActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1025: returning from the system permission settings page
+        if (requestCode == 1025) {
+            onReturnFromSystemSettings();
+        } else {
+            onOtherActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    protected void onPreCreate() {
+
+    }
+
+    protected abstract void initData();
+
+    protected abstract int getLayoutId();
+
+    /**
+     * 是否是浅色主题.
+     */
+    protected boolean isLightStatusBar() {
+        return true;
+    }
+
+    protected void dismissLoadingDialog() {
+        if (loadingDialog != null) loadingDialog.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isLightStatusBar()) {
+            m.m(this);
+        } else {
+            m.l(this);
+        }
+        this.context = this;
+        this.activity = this;
+        // This must come right after super.onCreate, so the enter animation applies to this
+        // screen's opening.
+        overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+        // The hook runs before setContentView, for work that has to happen before the layout is
+        // inflated.
+        onPreCreate();
+        setContentView(getLayoutId());
+        // Binding has to follow setContentView, because the views must exist to be bound.
+        ButterKnife.bind(this);
+        initData();
+    }
+
+    protected void onPermissionGranted() {
+
+    }
+
+    protected void requestPermissions(final String... permissions) {
+
+        // handled lives inside this one callback object, so each requestPermissions call shows at
+        // most one dialog. That holds even if both the granted and denied callbacks fire with
+        // partial results.
+        j_2.m(this).g(permissions).h(new d_2() {
+            // only one dialog is shown per request
+            boolean handled = false;
+
+            @Override
+            public void a(List<String> grantedList, boolean allGranted) {
+                if (allGranted) {
+                    onPermissionGranted();
+                } else {
+                    // A partial grant (allGranted false) offers a retry, never the settings page.
+                    // Only a permanent denial in b leads to settings.
+                    if (!handled) {
+                        handled = true;
+                        showRetryPermissionDialog(permissions);
+                    }
+                }
+            }
+
+            @Override
+            public void b(List<String> deniedList, boolean never) {
+                if (!handled) {
+                    handled = true;
+                    if (never) {
+                        showGoToSettingsDialog(permissions);
+                    } else {
+                        showRetryPermissionDialog(permissions);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Unregister only when registered, so subclasses that never subscribe to the event bus
+        // still pass through here.
+        if (c.c().j(this)) {
+            c.c().r(this);
+        }
+        super.onDestroy();
+        // Cancel and drop dialogs when the activity is destroyed, so none is left tied to a dead
+        // window.
+        if (tipDialog != null) {
+            tipDialog.cancel();
+            tipDialog = null;
+        }
+        if (loadingDialog != null) {
+            loadingDialog.cancel();
+            loadingDialog = null;
+        }
+    }
+
+    protected void showLoadingDialog(String msg) {
+        // The previous loading dialog is dropped without being dismissed. Call
+        // dismissLoadingDialog first, or the old one stays on screen with nothing pointing to it.
+        loadingDialog = null;
+        e_2.a builder = new e_2.a(this);
+        builder.f(1);
+        builder.g(msg);
+        loadingDialog = builder.a();
+        loadingDialog.show();
+    }
+
+    /**
+     * An empty message with no cancel option, for a plain blocking spinner.
+     */
+    protected void showEmptyLoadingDialog() {
+        showNonCancelableLoadingDialog("");
+    }
+
+    protected void showNonCancelableLoadingDialog(String msg) {
+        loadingDialog = null;
+        e_2.a builder = new e_2.a(this);
+        builder.f(1);
+        builder.g(msg);
+        // Same as showLoadingDialog but built with b(false), so the user cannot back out of it.
+        loadingDialog = builder.b(false);
+        loadingDialog.show();
+    }
+
+    protected void showTipDialog(View view, String tip) {
+        final e_2.a builder = new e_2.a(this);
+        builder.f(4);
+        builder.g(tip);
+        tipDialog = builder.a();
+        tipDialog.show();
+        // The tip closes itself after 1000 ms. It is posted on the given view, so that view must
+        // be attached for the timer to run.
+        view.postDelayed(this::dismissTipDialog, 1000);
+    }
+
+    protected void onReturnFromSystemSettings() {
+        System.out.println("BaseActivity-turnSystemPermissionBack");
+    }
+}
