@@ -70,7 +70,7 @@ public class App extends BaseApplication {
         LitePal.initialize(this);
         // Umeng is only pre-initialised here with the configured key and the channel string
         // resource.
-        UMConfigure.preInit(this, AppConfig.umengKey,getString(photo.puzzle.sauce.R.string.channel));
+        UMConfigure.preInit(this, AppConfig.umengAppKey,getString(photo.puzzle.sauce.R.string.channel));
         // share the application context with the library
         ContextHolder.context=this;
     }

@@ -21,7 +21,7 @@ import com.qmuiteam.qmui.widget.tab.QMUITab;
 import com.qmuiteam.qmui.widget.tab.QMUITabBuilder;
 import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
-import lib.ui.common.util.DpUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,12 +43,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_main;
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // Tabs are added before setupViewPager, which links the segment to the pager with false so
         // these hand-built tabs are kept rather than regenerated from the adapter.
@@ -72,30 +72,30 @@ public class MainActivity extends BaseActivity {
         QMUITabBuilder tabBuilder = tabSegment.tabBuilder();
         // One builder is reused for all three tabs, so the bold typeface and 11dp sizes set here
         // carry over to every tab built afterwards.
-        tabBuilder.setTypeface(null, Typeface.DEFAULT_BOLD).g(1.00F).i(DpUtils.dpToPx(this,11), DpUtils.dpToPx(this,11)).b(false);
+        tabBuilder.setTypeface(null, Typeface.DEFAULT_BOLD).setSelectedIconScale(1.00F).setTextSize(QMUIDisplayHelper.dp2px(this,11), QMUIDisplayHelper.dp2px(this,11)).setDynamicChangeIconColor(false);
 
         // Each tab resets both drawables and the text before build, since the shared builder would
         // otherwise keep the previous tab's values.
-        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab1_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab1_sel)).setText("首页").b(false).k(false);
+        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab1_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab1_sel)).setText("首页").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab1 = tabBuilder.build(this);
 
-        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab2_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab2_sel)).setText("照片拼图").b(false).k(false);
+        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab2_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab2_sel)).setText("照片拼图").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab2 = tabBuilder.build(this);
 
-        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab5_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab5_sel)).setText("我的").b(false).k(false);
+        tabBuilder.setNormalDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab5_nor)).setSelectedDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.mipmap.tab5_sel)).setText("我的").setDynamicChangeIconColor(false).skinChangeWithTintColor(false);
         QMUITab tab3 = tabBuilder.build(this);
         // Tab order must match the fragment order in setupViewPager: home, puzzle, mine.
         this.tabSegment.addTab(tab1);
         this.tabSegment.addTab(tab2);
         this.tabSegment.addTab(tab3);
-        this.tabSegment.A();
+        this.tabSegment.notifyDataChanged();
     }
     /**
      * 添加banner广告
      */
     private void setupBanner() {
         // With ads disabled both banner containers stay untouched.
-        if (AppConfig.adsDisabled) return;
+        if (AppConfig.adClosed) return;
         // In ad mode 2 the manager is attached to this activity but left disabled; the banner
         // still loads afterwards.
         if(AppConfig.adMode==2){

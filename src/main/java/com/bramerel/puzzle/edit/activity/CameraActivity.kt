@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.MediaPickerResult
 import com.doris.media.picker.result.contract.MediaPickerContract
@@ -32,8 +32,8 @@ import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
 import com.zero.magicshow.widget.CountdownView
 import f.c.a.j_2
-import f.d.a.n.h_2
-import f.d.a.p.f_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import photo.puzzle.sauce.R
 
 @SuppressLint("all")
@@ -57,14 +57,14 @@ class CameraActivity : BaseActivity() {
         return R.layout.activity_camera
     }
 
-    override fun initViews() {
+    override fun initData() {
         // The camera is not created here; setupCamera runs from checkPermissions once both
         // permissions are granted.
-        showBanner(findViewById(ViewIds.bannerView), findViewById(ViewIds.bannerView2))
+        loadBanner(findViewById(ViewIds.bannerView), findViewById(ViewIds.bannerView2))
         initCameraState()
         initFilterList()
         initClickListeners()
-        requestAppPermissions(
+        requestPermissions(
             Manifest.permission.CAMERA,
             Manifest.permission.MANAGE_EXTERNAL_STORAGE
         )
@@ -155,7 +155,7 @@ class CameraActivity : BaseActivity() {
         val mediaPicker = registerForActivityResult(MediaPickerContract(), object : ActivityResultCallback<MediaPickerResult> {
             override fun onActivityResult(result: MediaPickerResult) {
                 if (result.isPicker()) {
-                    PsActivity.start(this@CameraActivity, result.firstPath)
+                    (PsActivity.Companion).start(this@CameraActivity, result.firstPath)
                     finish()
                 }
             }
@@ -194,12 +194,12 @@ class CameraActivity : BaseActivity() {
         // -1 stands for the original image; any other value is an adapter position.
         val filterPosition = spUtils.getInt(filterKey, -1)
         filterAdapter = CameraFilterAdapter(filterPosition)
-        filterAdapter.S(object : d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        filterAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The camera filter is changed and the choice saved only when selectFilter returns
                 // true.
                 if (filterAdapter.selectFilter(position)) {
-                    cameraView?.setFilter(filterAdapter.y(position))
+                    cameraView?.setFilter(filterAdapter.getItem(position))
                     findViewById<QMUIRadiusImageView2>(ViewIds.qiv2_filter_original_check).visibility = View.GONE
                     spUtils.putInt(filterKey, position)
                 }
@@ -217,7 +217,7 @@ class CameraActivity : BaseActivity() {
             override fun onClick(v: View) {
                 findViewById<QMUIRadiusImageView2>(ViewIds.qiv2_filter_original_check).visibility = View.VISIBLE
                 filterAdapter.selectFilter(-1)
-                cameraView?.setFilter(f.e.a.k.b.c.b.NONE)
+                cameraView?.setFilter(lib.camera.core.model.filter.type.FilterType.NONE)
                 spUtils.putInt(filterKey, -1)
             }
         })
@@ -314,22 +314,22 @@ class CameraActivity : BaseActivity() {
 
     private fun showSizeMenu() {
         setFilterPanelVisible(false)
-        val menu = com.qmuiteam.qmui.widget.popup.d_2.c(context, f_2.a(context, 60), f_2.a(context, 70))
+        val menu = com.qmuiteam.qmui.widget.popup.QMUIPopups.quickAction(context, QMUIDisplayHelper.dp2px(context, 60), QMUIDisplayHelper.dp2px(context, 70))
         menu.run {
-            F(Color.WHITE)
-            E(Color.WHITE)
-            R(f_2.a(context, 5))
-            j(h_2.h(context))
-            T(false)
-            b0(QMUIQuickAction.c().apply {
-                a(R.mipmap.ic_camera_size1)
-                b(object : QMUIQuickAction.h_2 {
-                    override fun a(
+            borderColor(Color.WHITE)
+            bgColor(Color.WHITE)
+            radius(QMUIDisplayHelper.dp2px(context, 5))
+            skinManager(QMUISkinManager.defaultInstance(context))
+            shadow(false)
+            addAction(QMUIQuickAction.Action().apply {
+                icon(R.mipmap.ic_camera_size1)
+                onClick(object : QMUIQuickAction.OnClickListener {
+                    override fun onClick(
                         quickAction: QMUIQuickAction,
-                        action: QMUIQuickAction.c,
+                        action: QMUIQuickAction.Action,
                         position: Int
                     ) {
-                        quickAction.b()
+                        quickAction.dismiss()
                         // Choosing the current size does nothing beyond closing the menu;
                         // otherwise the new size is saved before the layout changes.
                         if (cameraSize == 0) {
@@ -341,15 +341,15 @@ class CameraActivity : BaseActivity() {
                     }
                 })
             })
-            b0(QMUIQuickAction.c().apply {
-                a(R.mipmap.ic_camera_size2)
-                b(object : QMUIQuickAction.h_2 {
-                    override fun a(
+            addAction(QMUIQuickAction.Action().apply {
+                icon(R.mipmap.ic_camera_size2)
+                onClick(object : QMUIQuickAction.OnClickListener {
+                    override fun onClick(
                         quickAction: QMUIQuickAction,
-                        action: QMUIQuickAction.c,
+                        action: QMUIQuickAction.Action,
                         position: Int
                     ) {
-                        quickAction.b()
+                        quickAction.dismiss()
                         if (cameraSize == 2) {
                             return
                         }
@@ -359,15 +359,15 @@ class CameraActivity : BaseActivity() {
                     }
                 })
             })
-            b0(QMUIQuickAction.c().apply {
-                a(R.mipmap.ic_camera_size3)
-                b(object : QMUIQuickAction.h_2 {
-                    override fun a(
+            addAction(QMUIQuickAction.Action().apply {
+                icon(R.mipmap.ic_camera_size3)
+                onClick(object : QMUIQuickAction.OnClickListener {
+                    override fun onClick(
                         quickAction: QMUIQuickAction,
-                        action: QMUIQuickAction.c,
+                        action: QMUIQuickAction.Action,
                         position: Int
                     ) {
-                        quickAction.b()
+                        quickAction.dismiss()
                         if (cameraSize == 3) {
                             return
                         }
@@ -377,7 +377,7 @@ class CameraActivity : BaseActivity() {
                     }
                 })
             })
-            f0(this@CameraActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_size))
+            show(this@CameraActivity.findViewById<QMUIAlphaImageButton>(ViewIds.qib_size))
         }
     }
 
@@ -405,7 +405,7 @@ class CameraActivity : BaseActivity() {
                         // without a filter.
                         val position = spUtils.getInt(filterKey, -1)
                         if (position != -1) {
-                            cameraView?.setFilter(filterAdapter.y(position))
+                            cameraView?.setFilter(filterAdapter.getItem(position))
                         }
                     }
                 })
@@ -433,8 +433,8 @@ class CameraActivity : BaseActivity() {
                                         countDown.toString()
                                     )
                                 }
-                                PsActivity.start(this@CameraActivity, path)
-                                org.greenrobot.eventbus.c.c().l(RefreshMainEvent())
+                                (PsActivity.Companion).start(this@CameraActivity, path)
+                                org.greenrobot.eventbus.EventBus.getDefault().post(RefreshMainEvent())
                                 // The editor is started with the saved path and the main screen is
                                 // told to refresh before this activity finishes, so returning from
                                 // the editor does not land back on the camera.
@@ -448,8 +448,8 @@ class CameraActivity : BaseActivity() {
         })
     }
 
-    override fun checkPermissions() {
-        super.checkPermissions()
+    override fun onPermissionGranted() {
+        super.onPermissionGranted()
         // The camera is set up only when both permissions are granted; otherwise nothing happens
         // here.
         if (j_2.d(

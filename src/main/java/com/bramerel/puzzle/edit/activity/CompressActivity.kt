@@ -34,7 +34,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import photo.puzzle.sauce.R
 import support.media.scan.core.helper.GalleryHelper
-import support.ui.core.util.DisplayHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import kotlin.concurrent.thread
 
 /**
@@ -45,34 +45,34 @@ class CompressActivity : BaseActivity() {
 
     private var popup: QMUIPopup? = null
 
-    override val layoutResId: Int = R.layout.activity_fun_compress
+    override fun getLayoutId(): Int = R.layout.activity_fun_compress
 
     private lateinit var adapter: MediaAdapter
 
     private var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>? = null
 
     private var compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
-    override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("格式转换")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).g().setOnClickListener { finish() }
+    override fun initData() {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("格式转换")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
-        setupFrames(findViewById<FrameLayout>(ViewIds.frame1), findViewById<FrameLayout>(ViewIds.frame2))
+        loadBanner(findViewById<FrameLayout>(ViewIds.frame1), findViewById<FrameLayout>(ViewIds.frame2))
         setupPictureList()
         bindListeners()
     }
 
     private fun compressPictures() {
-        showLoading("正在转换...")
+        showLoadingDialog("正在转换...")
         // The views are read and the images encoded off the main thread. Only the completion work
         // is posted back with runOnUiThread.
         thread {
             if (findViewById<RadioButton>(ViewIds.rb_type2).isChecked) {
-                adapter.q()?.forEach {
+                adapter.data?.forEach {
                     // Each image gets a fresh file name under imgPath2. The extension is the label
                     // currently shown in tv_format, so it follows the last format picked in the
                     // popup.
                     val compressFormatPath =
-                        "${App.getContext().imgPath2}/${GalleryUtil.newFileName()}.${
+                        "${App.getInstance().imgPath2}/${GalleryUtil.newFileName()}.${
                             findViewById<TextView>(
                                 ViewIds.tv_format
                             ).text
@@ -112,9 +112,9 @@ class CompressActivity : BaseActivity() {
                     ).progress + 10) / 100f
                 }
 
-                adapter.q()?.forEach {
+                adapter.data?.forEach {
                     val compressFormatPath =
-                        "${App.getContext().imgPath2}/${GalleryUtil.newFileName()}.${
+                        "${App.getInstance().imgPath2}/${GalleryUtil.newFileName()}.${
                             findViewById<TextView>(
                                 ViewIds.tv_format
                             ).text
@@ -132,8 +132,8 @@ class CompressActivity : BaseActivity() {
             // The loading dialog is dismissed and the screen is closed only after every selected
             // image has been processed.
             runOnUiThread {
-                dismissLoading()
-                Toast.makeText(mContext, "转换完成", Toast.LENGTH_SHORT).show()
+                dismissLoadingDialog()
+                Toast.makeText(context, "转换完成", Toast.LENGTH_SHORT).show()
                 finish()
             }
         }
@@ -197,14 +197,14 @@ class CompressActivity : BaseActivity() {
 
         findViewById<LinearLayout>(ViewIds.ll_picker).setOnClickListener {
             // The picker is limited to 100 images and is handed the current selection.
-            pickerLauncher?.launch(MediaPickerParameter().image().max(100).pickerData(adapter.q() as ArrayList<MediaModel>))
+            pickerLauncher?.launch(MediaPickerParameter().image().max(100).pickerData(adapter.data as ArrayList<MediaModel>))
         }
         findViewById<LinearLayout>(ViewIds.ll_format).setOnClickListener {
             // The popup is built once, on first use, and reused after that.
             if (popup == null) {
                 createFormatPopup()
             }
-            popup?.X(findViewById<TextView>(ViewIds.tv_format))
+            popup?.show(findViewById<TextView>(ViewIds.tv_format))
         }
 
         findViewById<TextView>(ViewIds.tv_start).setOnClickListener {
@@ -230,7 +230,7 @@ class CompressActivity : BaseActivity() {
             }
 
             if (msg != null) {
-                showTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), msg)
+                showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.topBar), msg)
                 return@setOnClickListener
             }
 
@@ -255,16 +255,16 @@ class CompressActivity : BaseActivity() {
             // A result is applied only when the picker reports an actual pick, so cancelling
             // leaves the list unchanged.
             if (it.isPicker) {
-                adapter.N(it.data)
+                adapter.setList(it.data)
                 refreshPickerCount()
             }
         }
 
         adapter = MediaAdapter()
-        adapter.setImageViewId(R.id.iv_item2)
+        adapter.addChildClickViewIds(R.id.iv_item2)
         // Clicking an item removes it at that position and refreshes the count text.
-        adapter.P { _, _, position ->
-            adapter.L(position)
+        adapter.setOnItemChildClickListener { _, _, position ->
+            adapter.removeAt(position)
             refreshPickerCount()
         }
 
@@ -293,23 +293,23 @@ class CompressActivity : BaseActivity() {
             // Only the third entry maps to WEBP. Both "jpg" and "jpeg" encode as JPEG and differ
             // only in the label, which also becomes the output file extension.
             compressFormat = if (which == 2) Bitmap.CompressFormat.WEBP else Bitmap.CompressFormat.JPEG
-            popup?.b()
+            popup?.dismiss()
         }
         // 构建弹出框
         popup = QMUIPopups
             .listPopup(
                 this,
-                DisplayHelper.dpToPx(97),
-                DisplayHelper.dpToPx(100),
+                QMUIDisplayHelper.dpToPx(97),
+                QMUIDisplayHelper.dpToPx(100),
                 formatAdapter,
                 onItemClickListener
             )
-            .E(-1)
-            .R(DisplayHelper.dpToPx(8))
-            .D(true)
-            .N(DisplayHelper.dpToPx(15))
-            .O(DisplayHelper.dpToPx(15))
-            .J(DisplayHelper.dpToPx(16))
+            .bgColor(-1)
+            .radius(QMUIDisplayHelper.dpToPx(8))
+            .arrow(true)
+            .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15))
+            .offsetYIfTop(QMUIDisplayHelper.dpToPx(15))
+            .edgeProtection(QMUIDisplayHelper.dpToPx(16))
     }
 
     /**

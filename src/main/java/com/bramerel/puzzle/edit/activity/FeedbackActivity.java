@@ -28,15 +28,15 @@ public class FeedbackActivity extends BaseActivity {
     EditText etContent2;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_feedback;
     }
 
     @Override
-    protected void initView() {
-        topBar.v("问题反馈");
+    protected void initData() {
+        topBar.setTitle("问题反馈");
         // The top bar's back button simply closes this screen.
-        topBar.g().setOnClickListener(this::onBackClick);
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
 
     }
 

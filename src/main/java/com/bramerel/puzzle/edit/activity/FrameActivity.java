@@ -55,27 +55,27 @@ public final class FrameActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        if (isPictureInvalid()) {
+    protected void initData() {
+        if (shouldSkipInit()) {
             return;
         }
-        initPicture();
+        setupCommon();
 
         ((QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR)).setTitle("照片边框");
         ((QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR)).addLeftBackImageButton()
                 .setOnClickListener(v -> onBackPressed());
         ((QMUITopBarLayout) findCachedView(ViewIds.TOP_BAR))
                 .addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
-                .setOnClickListener(v -> onSaveClicked());
+                .setOnClickListener(v -> requestPostInit());
 
         // Entry 0 is the incoming picture, so the history is never empty once the views are set
         // up.
         recordPath.add(getPicturePath());
-        loadPictureBitmap(bitmap -> {
+        loadPicture(bitmap -> {
             setupPictureLayout(bitmap);
             return Unit.INSTANCE;
         }, () -> {
-            showError(findCachedView(ViewIds.TOP_BAR), "图片错误");
+            showTipDialog(findCachedView(ViewIds.TOP_BAR), "图片错误");
             return Unit.INSTANCE;
         });
 
@@ -92,7 +92,7 @@ public final class FrameActivity extends BaseActivity {
 
         setupControls();
 
-        initContainers((FrameLayout) findCachedView(ViewIds.FL_TOP), (FrameLayout) findCachedView(ViewIds.FL_BOTTOM));
+        loadBanner((FrameLayout) findCachedView(ViewIds.FL_TOP), (FrameLayout) findCachedView(ViewIds.FL_BOTTOM));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -148,18 +148,18 @@ public final class FrameActivity extends BaseActivity {
     }
 
     @Override
-    protected void onAfterLayout() {
-        super.onAfterLayout();
+    protected void onPostInit() {
+        super.onPostInit();
 
         findCachedView(ViewIds.TOP_BAR).post(() -> {
-            showLoading();
+            showEmptyLoadingDialog();
             // The view capture and file write run on a background thread. The loading dialog and
             // the launch of the save screen must go back to the UI thread.
             ThreadsKt.thread(true, false, null, null, -1, () -> {
-                Bitmap map = ImageUtils.getViewBitmap((FrameLayout) findCachedView(ViewIds.FL_CAPTURE));
-                String picture = ImageUtils.saveBitmap(context, map, App.getContext().getCacheTempPath2());
+                Bitmap map = ImageUtils.captureView((FrameLayout) findCachedView(ViewIds.FL_CAPTURE));
+                String picture = ImageUtils.saveBitmap(context, map, App.getInstance().getCacheTempPath2());
                 runOnUiThread(() -> {
-                    dismissLoading();
+                    dismissLoadingDialog();
                     getSaveLauncher().launch(PsSaveActivity.Companion.createIntent(context, picture));
                 });
                 return Unit.INSTANCE;
@@ -192,7 +192,7 @@ public final class FrameActivity extends BaseActivity {
     private void loadCurrentPicture() {
         Glide.with(context)
                 .load(recordPath.get(currentPosition))
-                .apply(GlideOptions.DEFAULT_OPTIONS)
+                .apply(GlideOptions.options)
                 .placeholder(((ImageView) findCachedView(ViewIds.IMAGE_UPDATE)).getDrawable())
                 .into((ImageView) findCachedView(ViewIds.IMAGE_UPDATE));
     }

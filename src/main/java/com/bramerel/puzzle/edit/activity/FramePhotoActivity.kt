@@ -24,7 +24,7 @@ import kotlin.concurrent.thread
  * Screen for adding padding, a picture frame, a blurred background and a mask to one picture, then
  * saving the composed view.
  */
-class FramePhotoActivity : BasePictureActivity() {
+class FramePhotoActivity : BaseActivity() {
 
     companion object {
 
@@ -46,13 +46,13 @@ class FramePhotoActivity : BasePictureActivity() {
     private lateinit var mAdapter: FrameAdapter
     private lateinit var mBitmap: Bitmap
 
-    override fun initView() {
+    override fun initData() {
 
-        if (isCallForNull()) {
+        if (shouldSkipInit()) {
 
             return
         }
-        mModel = ParamsModel()
+        mModel = intent.getParcelableExtra<ParamsModel>("Model") ?: ParamsModel()
         topBar.setTitle("画框")
 
         topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
@@ -102,15 +102,15 @@ class FramePhotoActivity : BasePictureActivity() {
         mAdapter = FrameAdapter()
         mAdapter.setOnItemClickListener { _, _, position ->
 
-            if (mAdapter.selectIndex == position) {
+            if (mAdapter.selectedPosition == position) {
                 mModel.frame = -1
                 mModel.framePosition = -1
-                mAdapter.selectIndex = -1
+                mAdapter.select(-1)
                 frame.visibility = View.GONE
             } else {
                 mModel.frame = mAdapter.getItem(position).bigIcon
                 mModel.framePosition = position
-                mAdapter.selectIndex = position
+                mAdapter.select(position)
                 frame.visibility = View.VISIBLE
                 frame.setImageResource(mModel.frame)
             }
@@ -123,12 +123,12 @@ class FramePhotoActivity : BasePictureActivity() {
         // Restores a frame chosen earlier, since framePosition and frame are kept together in the
         // model.
         if (mModel.framePosition != -1) {
-            mAdapter.selectIndex = mModel.framePosition
+            mAdapter.select(mModel.framePosition)
             frame.visibility = View.VISIBLE
             frame.setImageResource(mModel.frame)
         }
 
-        setSystemBlackBar(bannerView, bannerView2)
+        loadBanner(bannerView, bannerView2)
     }
 
     private fun onConfirmClicked() {
@@ -140,11 +140,11 @@ class FramePhotoActivity : BasePictureActivity() {
 
             // Captures fl_picture as drawn, so padding, frame, background and mask all end up in
             // the saved image.
-            val picture = ImageUtils.saveBitmap(mContext, ImageUtils.getViewBitmap(fl_picture), App.getContext().cacheTempPath2)
+            val picture = ImageUtils.saveBitmap(context, ImageUtils.captureView(fl_picture), App.getInstance().cacheTempPath2)
             runOnUiThread {
 
                 dismissLoadingDialog()
-                PsSaveActivity.show(mActivity, picture)
+                PsSaveActivity.Companion.start(activity, picture)
                 finish()
             }
         }
@@ -187,12 +187,12 @@ class FramePhotoActivity : BasePictureActivity() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
 
                 iv_bg.visibility = View.VISIBLE
-                iv_bg.setImageBitmap(ImageUtils.blurBitmap(mContext, resource))
+                iv_bg.setImageBitmap(ImageUtils.createBackground(context, resource))
                 // The mask is made translucent only once a background exists to show through it.
                 v_mask.alpha = 0.3F
             }
         })
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_frame_photo
+    override fun getLayoutId(): Int = R.layout.activity_frame_photo
 }

@@ -22,17 +22,17 @@ import photo.puzzle.sauce.R;
  */
 public class FrameType2Activity_ViewBinding implements Unbinder {
   public FrameType2Activity_ViewBinding(final FrameType2Activity target, View source) {
-    target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-    target.colorPicker = Utils.c(source, R.id.color_picker, "field 'colorPicker'", ColorPickerView.class);
-    target.colorList = Utils.c(source, R.id.color_list, "field 'colorList'", ColorPickerView.class);
-    target.bannerView2 = Utils.c(source, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
-    target.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
-    target.bgv = Utils.c(source, R.id.bgv, "field 'bgv'", ImageView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+    target.colorPicker = Utils.findRequiredViewAsType(source, R.id.color_picker, "field 'colorPicker'", ColorPickerView.class);
+    target.colorList = Utils.findRequiredViewAsType(source, R.id.color_list, "field 'colorList'", ColorPickerView.class);
+    target.bannerView2 = Utils.findRequiredViewAsType(source, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    target.bgv = Utils.findRequiredViewAsType(source, R.id.bgv, "field 'bgv'", ImageView.class);
     View view;
     // The same view is both stored in the field and given the click listener, so img1 and its
     // handler always refer to one view.
-    view = Utils.b(source, R.id.img1, "field 'img1' and method 'onClick'");
-    target.img1 = Utils.a(view, R.id.img1, "field 'img1'", QMUIRadiusImageView.class);
+    view = Utils.findRequiredView(source, R.id.img1, "field 'img1' and method 'onClick'");
+    target.img1 = Utils.castView(view, R.id.img1, "field 'img1'", QMUIRadiusImageView.class);
     // The debouncing listener drops repeated taps that arrive before the first is handled, so one
     // tap queues one picker launch.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,23 +41,23 @@ public class FrameType2Activity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.b(source, R.id.img2, "field 'img2' and method 'onClick'");
-    target.img2 = Utils.a(view, R.id.img2, "field 'img2'", QMUIRadiusImageView.class);
+    view = Utils.findRequiredView(source, R.id.img2, "field 'img2' and method 'onClick'");
+    target.img2 = Utils.castView(view, R.id.img2, "field 'img2'", QMUIRadiusImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.b(source, R.id.img3, "field 'img3' and method 'onClick'");
-    target.img3 = Utils.a(view, R.id.img3, "field 'img3'", QMUIRadiusImageView.class);
+    view = Utils.findRequiredView(source, R.id.img3, "field 'img3' and method 'onClick'");
+    target.img3 = Utils.castView(view, R.id.img3, "field 'img3'", QMUIRadiusImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.clEdit = Utils.c(source, R.id.cl_edit, "field 'clEdit'", ConstraintLayout.class);
+    target.clEdit = Utils.findRequiredViewAsType(source, R.id.cl_edit, "field 'clEdit'", ConstraintLayout.class);
   }
 
   /**

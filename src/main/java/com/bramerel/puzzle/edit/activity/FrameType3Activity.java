@@ -80,10 +80,10 @@ public class FrameType3Activity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        topBar.v("拼图样式");
-        topBar.g().setOnClickListener(this::onBackClick);
-        topBar.t(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener(this::onSaveClick);
+    protected void initData() {
+        topBar.setTitle("拼图样式");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
+        topBar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener(this::onSaveClick);
 
         ArrayList<MediaModel> models = getIntent().getParcelableArrayListExtra("models");
         if (models == null || models.isEmpty()) {
@@ -137,7 +137,7 @@ public class FrameType3Activity extends BaseActivity {
 
             }
         });
-        loadBanners(bannerView, bannerView2);
+        loadBanner(bannerView, bannerView2);
     }
 
     @Override
@@ -149,10 +149,10 @@ public class FrameType3Activity extends BaseActivity {
     }
 
     private void loadImages() {
-        Glide.with(mActivity).load(imagePath1).into(img1);
-        Glide.with(mActivity).load(imagePath2).into(img2);
-        Glide.with(mActivity).load(imagePath3).into(img3);
-        Glide.with(mActivity).load(imagePath4).into(img4);
+        Glide.with(activity).load(imagePath1).into(img1);
+        Glide.with(activity).load(imagePath2).into(img2);
+        Glide.with(activity).load(imagePath3).into(img3);
+        Glide.with(activity).load(imagePath4).into(img4);
     }
 
     /**
@@ -219,19 +219,19 @@ public class FrameType3Activity extends BaseActivity {
     }
 
     private void saveCollage() {
-        showLoading();
+        showEmptyLoadingDialog();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The edit area is captured on a worker thread; hideLoading, navigation and finish
                 // run back on the UI thread.
                 Bitmap bitmap = ImageUtils.captureView(clEdit);
-                String path = ImageUtils.saveBitmap(mContext, bitmap, App.getInstance().getCacheTempPath2());
+                String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
-                        PsSaveActivity.Companion.start(mActivity, path);
+                        dismissLoadingDialog();
+                        PsSaveActivity.Companion.start(activity, path);
                         finish();
                     }
                 });

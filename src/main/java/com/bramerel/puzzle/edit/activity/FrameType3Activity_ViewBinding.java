@@ -21,18 +21,18 @@ import photo.puzzle.sauce.R;
  */
 public class FrameType3Activity_ViewBinding implements Unbinder {
   public FrameType3Activity_ViewBinding(final FrameType3Activity target, View source) {
-    target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-    target.colorPicker = Utils.c(source, R.id.color_picker, "field 'colorPicker'", ColorPickerView.class);
-    target.colorList = Utils.c(source, R.id.color_list, "field 'colorList'", ColorPickerView.class);
-    target.bannerView2 = Utils.c(source, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
-    target.bannerView = Utils.c(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
-    target.bgv = Utils.c(source, R.id.bgv, "field 'bgv'", ImageView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+    target.colorPicker = Utils.findRequiredViewAsType(source, R.id.color_picker, "field 'colorPicker'", ColorPickerView.class);
+    target.colorList = Utils.findRequiredViewAsType(source, R.id.color_list, "field 'colorList'", ColorPickerView.class);
+    target.bannerView2 = Utils.findRequiredViewAsType(source, R.id.bannerView2, "field 'bannerView2'", FrameLayout.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    target.bgv = Utils.findRequiredViewAsType(source, R.id.bgv, "field 'bgv'", ImageView.class);
     // clEdit is bound before the image views here, unlike the three-image binding; order has no
     // effect since each lookup is independent.
-    target.clEdit = Utils.c(source, R.id.cl_edit, "field 'clEdit'", ConstraintLayout.class);
+    target.clEdit = Utils.findRequiredViewAsType(source, R.id.cl_edit, "field 'clEdit'", ConstraintLayout.class);
     View view;
-    view = Utils.b(source, R.id.img1, "field 'img1' and method 'onClick'");
-    target.img1 = Utils.a(view, R.id.img1, "field 'img1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img1, "field 'img1' and method 'onClick'");
+    target.img1 = Utils.castView(view, R.id.img1, "field 'img1'", ImageView.class);
     // Debouncing keeps a double tap from queuing two picker requests for the same slot.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,24 +40,24 @@ public class FrameType3Activity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.b(source, R.id.img2, "field 'img2' and method 'onClick'");
-    target.img2 = Utils.a(view, R.id.img2, "field 'img2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img2, "field 'img2' and method 'onClick'");
+    target.img2 = Utils.castView(view, R.id.img2, "field 'img2'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.b(source, R.id.img3, "field 'img3' and method 'onClick'");
-    target.img3 = Utils.a(view, R.id.img3, "field 'img3'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img3, "field 'img3' and method 'onClick'");
+    target.img3 = Utils.castView(view, R.id.img3, "field 'img3'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = Utils.b(source, R.id.img4, "field 'img4' and method 'onClick'");
-    target.img4 = Utils.a(view, R.id.img4, "field 'img4'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img4, "field 'img4' and method 'onClick'");
+    target.img4 = Utils.castView(view, R.id.img4, "field 'img4'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

@@ -78,10 +78,10 @@ public class FrameTypeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
-        topBar.v("拼图样式");
-        topBar.g().setOnClickListener(this::onBackClick);
-        topBar.t(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener(this::onSaveClick);
+    protected void initData() {
+        topBar.setTitle("拼图样式");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
+        topBar.addRightImageButton(R.mipmap.ic_save, R.id.top_bar_right_image).setOnClickListener(this::onSaveClick);
 
         ArrayList<MediaModel> models = getIntent().getParcelableArrayListExtra("models");
         if (models == null || models.isEmpty()) {
@@ -133,7 +133,7 @@ public class FrameTypeActivity extends BaseActivity {
 
             }
         });
-        loadBanners(bannerView, bannerView2);
+        loadBanner(bannerView, bannerView2);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class FrameTypeActivity extends BaseActivity {
     }
 
     private void loadImages() {
-        Glide.with(mActivity).load(imagePath1).into(img1);
-        Glide.with(mActivity).load(imagePath2).into(img2);
-        Glide.with(mActivity).load(imagePath3).into(img3);
+        Glide.with(activity).load(imagePath1).into(img1);
+        Glide.with(activity).load(imagePath2).into(img2);
+        Glide.with(activity).load(imagePath3).into(img3);
     }
 
     /**
@@ -205,19 +205,19 @@ public class FrameTypeActivity extends BaseActivity {
     }
 
     private void saveCollage() {
-        showLoading();
+        showEmptyLoadingDialog();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The capture runs off the main thread; the loading indicator stays until the UI
                 // callback hides it.
                 Bitmap bitmap = ImageUtils.captureView(clEdit);
-                String path = ImageUtils.saveBitmap(mContext, bitmap, App.getInstance().getCacheTempPath2());
+                String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading();
-                        PsSaveActivity.Companion.start(mActivity, path);
+                        dismissLoadingDialog();
+                        PsSaveActivity.Companion.start(activity, path);
                         finish();
                     }
                 });

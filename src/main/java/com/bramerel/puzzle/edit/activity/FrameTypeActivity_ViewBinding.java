@@ -61,4 +61,8 @@ public class FrameTypeActivity_ViewBinding implements Unbinder {
         });
         target.clEdit = Utils.findRequiredViewAsType(source, R.id.cl_edit, "field 'clEdit'", ConstraintLayout.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -44,19 +44,19 @@ public class FunctionActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // The launcher is registered in initViews, before the activity starts, as the activity
         // result API requires.
         pickerLauncher = registerForActivityResult(new MediaPickerContract(), this::handleMediaResult);
-        topBar.v("图片编辑");
-        topBar.g().setOnClickListener(this::onBackClicked);
+        topBar.setTitle("图片编辑");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClicked);
 
         rv1.setLayoutManager(new LinearLayoutManager(context));
         adapter = new TabDoubleTitleAdapter(TabModel.getData());
         rv1.setAdapter(adapter);
 
-        adapter.d(R.id.user);
-        adapter.P(this::onItemClick);
+        adapter.addChildClickViewIds(R.id.user);
+        adapter.setOnItemChildClickListener(this::onItemClick);
 
         loadBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
     }
@@ -72,7 +72,7 @@ public class FunctionActivity extends BaseActivity {
     private void onItemClick(BaseQuickAdapter adp, View view, int position) {
         // position: 0=裁剪, 1=文字, 2=滤镜, 3=旋转, 4=马赛克, 5=相框
         pendingRequestCode = position;
-        proceedAfterSelection();
+        requestPostInit();
     }
 
     /**
@@ -80,8 +80,8 @@ public class FunctionActivity extends BaseActivity {
      * launched.
      */
     @Override
-    protected void launchPendingPicker() {
-        super.launchPendingPicker();
+    protected void onPostInit() {
+        super.onPostInit();
         // Posting defers the launch to the next UI pass, after the superclass call has returned.
         topBar.post(new Runnable() {
             @Override
@@ -122,7 +122,7 @@ public class FunctionActivity extends BaseActivity {
                 PsMosaicActivity.launcher.start(context, imagePath);
                 break;
             case 5:
-                FramePhotoActivity.launcher.start(context, imagePath);
+                FramePhotoActivity.Companion.show(context, imagePath);
                 break;
         }
     }

@@ -86,7 +86,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar))
                 .setTitle("拼图");
 
@@ -106,7 +106,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                         new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                requestSave();
+                                requestPostInit();
                             }
                         });
 
@@ -122,7 +122,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        initContainers((FrameLayout) findCachedView(ViewIds.fl_container1),
+        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container1),
                 (FrameLayout) findCachedView(ViewIds.fl_container2));
 
         // The picker result replaces the piece that is currently handled in the puzzle view with
@@ -204,7 +204,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                 public void onScrollEnd() {
                 }
             });
-            afterInitViews();
+            setupCommon();
             setupListeners();
         } else {
             // Reached only when no layout matched the extras, and it aborts initialisation.
@@ -279,19 +279,19 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
   }
 
     @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     return R.layout.activity_jigsaw;
   }
 
   @Override
-    protected void requestStoragePermission() {
-        super.requestStoragePermission();
+    protected void onPostInit() {
+        super.onPostInit();
 
         ((QMUITopBarLayout) findCachedView(ViewIds.top_bar))
                 .post(new Runnable() {
                     @Override
                     public final void run() {
-                        PermissionHelper.requestPermission(JigsawActivity.this, new PermissionHelper.PermissionCallback() {
+                        PermissionHelper.request(JigsawActivity.this, new PermissionHelper.PermissionCallback() {
                             @Override
                             public final void onGranted() {
                                 savePicture();
@@ -305,7 +305,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
      * Shows a loading dialog that only the last completing load hides.
      */
     private void loadPictures(ArrayList<MediaModel> pictures) {
-        showLoading("正在加载图片...");
+        showLoadingDialog("正在加载图片...");
         final ArrayList bitmaps = new ArrayList();
 
         // One Glide request is made per picture, and all of them share the same list. Bitmaps are
@@ -324,7 +324,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                     // layout has areas. With 4 areas, the fourth finished load hides the dialog
                     // and fills the view in one call.
                     if (bitmaps.size() == puzzleLayout.getAreaCount()) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         ((SquarePuzzleView) findCachedView(ViewIds.puzzle_view))
                                 .addPieces(bitmaps);
                     }
@@ -337,7 +337,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                     // keep the count below the area count and leave the loading dialog up.
                     bitmaps.add(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_picture_error));
                     if (bitmaps.size() == puzzleLayout.getAreaCount()) {
-                        hideLoading();
+                        dismissLoadingDialog();
                         ((SquarePuzzleView) findCachedView(ViewIds.puzzle_view))
                                 .addPieces(bitmaps);
                     }
@@ -522,7 +522,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Reached only from tools 1 to 4 when no piece is selected.
-        showTip((QMUITopBarLayout) findCachedView(ViewIds.top_bar), message);
+        showTipDialog((QMUITopBarLayout) findCachedView(ViewIds.top_bar), message);
     }
 
     /**
@@ -543,15 +543,15 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         Canvas canvas = new Canvas(puzzleBitmap);
         ((SquarePuzzleView) findCachedView(ViewIds.puzzle_view)).draw(canvas);
 
-        showLoadingDialog();
+        showEmptyLoadingDialog();
         // Starts a non-daemon thread immediately, with the default priority (-1), so the file
         // write stays off the main thread.
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             final public void save() {
                 final String path = ImageUtils.saveBitmap(
-                        mContext,
+                        context,
                         puzzleBitmap,
-                        App.getContext().getSavePath()
+                        App.getInstance().getCacheTempPath2()
                 );
 
                 // The dialog and the launch of the save screen touch the UI, so they must run back
@@ -559,11 +559,11 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        hideLoading();
+                        dismissLoadingDialog();
                         final ActivityResultLauncher<Intent> saveLauncher = getSaveLauncher();
                        saveLauncher.launch(
                            PsSaveActivity.Companion.createIntent(
-                               mContext,
+                               context,
                                path
                            )
                        );

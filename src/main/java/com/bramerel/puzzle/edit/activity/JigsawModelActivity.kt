@@ -19,7 +19,7 @@ class JigsawModelActivity : BaseActivity() {
 
     private lateinit var mAdapter: JigsawAdapter
 
-    override fun initView() {
+    override fun initData() {
         topBar.setTitle("拼图")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
 
@@ -34,7 +34,7 @@ class JigsawModelActivity : BaseActivity() {
 
             if (result.isPicker) {
 
-                JigsawActivity.show(this, puzzleType, puzzleCount, puzzleRule, result.data)
+                JigsawActivity.Companion.start(this, puzzleType, puzzleCount, puzzleRule, result.data)
                 finish()
             }
         }
@@ -42,7 +42,7 @@ class JigsawModelActivity : BaseActivity() {
         topBar.addRightTextButton("下一步", R.id.top_bar_right_text)
             .setOnClickListener {
 
-                val layout = mAdapter.getSelectedLayout()
+                val layout = mAdapter.getSelectedItem()
                 if (layout == null) {
 
                     showTipDialog(topBar, "请先选择模板")
@@ -69,7 +69,7 @@ class JigsawModelActivity : BaseActivity() {
             mAdapter = JigsawAdapter()
             mAdapter.setOnItemClickListener { _, _, position ->
 
-                mAdapter.selectIndex = position
+                mAdapter.select(position)
             }
 
             recycler_jigsaw.layoutManager = GridLayoutManager(this, 3)
@@ -77,8 +77,8 @@ class JigsawModelActivity : BaseActivity() {
             recycler_jigsaw.adapter = mAdapter
         }
 
-        setSystemBlackBar(bannerView, bannerView2)
+        loadBanner(bannerView, bannerView2)
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_jigsaw_model
+    override fun getLayoutId(): Int = R.layout.activity_jigsaw_model
 }

@@ -29,7 +29,7 @@ import com.rxjava.rxlife.h_2;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import g.a.a.g.a;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 
 import j.f.i.p;
 import j.f.i.r;
@@ -76,8 +76,8 @@ public class LauncherActivity extends BaseActivity {
         r request = p.n("api/queryConfigByKey");
         request.q("key", AppConfig.getConfigKey());
         request.b(AdConfigModel.class)
-                .g(h_2.c(LauncherActivity.this))
-                .a(new a<AdConfigModel>() {
+                .to(h_2.c(LauncherActivity.this))
+                .a(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         // After the third failure, startup proceeds instead of retrying, so the
@@ -91,12 +91,12 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> adConfig = adConfigModel.getObj();
                             if (adConfig != null) {
@@ -298,8 +298,8 @@ public class LauncherActivity extends BaseActivity {
         r request = p.n("api/queryConfigByKey");
         request.q("key", "photo.puzzle.sauce");
         request.b(AdConfigModel.class)
-                .g(h_2.c(LauncherActivity.this))
-                .a(new a<AdConfigModel>() {
+                .to(h_2.c(LauncherActivity.this))
+                .a(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         if (retryCount > 2) {
@@ -311,12 +311,12 @@ public class LauncherActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(AdConfigModel adConfigModel) {
+                    public void onNext(AdConfigModel adConfigModel) {
                         if (adConfigModel.getCode() == 200) {
                             Map<String, String> adConfig = adConfigModel.getObj();
                             if (adConfig != null) {

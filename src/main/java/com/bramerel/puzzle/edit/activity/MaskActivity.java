@@ -12,11 +12,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.activity.result.b;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
@@ -28,9 +28,9 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.widget.MaskShapeView;
 
-import h.q;
-import h.x.c.l;
-import h.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public final class MaskActivity extends BaseActivity {
      * compared with their returned model so only changed fields are reapplied.
      */
     private ParamsModel params = new ParamsModel();
-    private androidx.activity.result.c<Intent> turnLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> turnLauncher;
 
 
 
@@ -77,7 +77,7 @@ public final class MaskActivity extends BaseActivity {
      * and 2 to 5 open the other tools. Index 1 has no case and does nothing.
      */
     private ArrayList<Integer> getIconIds() {
-        return h.r.j_2.c(
+        return kotlin.collections.CollectionsKt.arrayListOf(
                 R.mipmap.ic_mask_btn01,
                 R.mipmap.ic_space_btn01,
                 R.mipmap.ic_space_btn02,
@@ -88,53 +88,53 @@ public final class MaskActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         if (shouldSkipInit()) return;
 
-        initBaseViews();
+        setupCommon();
 
         int right = R.id.top_bar_right_image;
-        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).v("图形遮罩");
-        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).setTitle("图形遮罩");
+        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MaskActivity.this.onBackPressed();
             }
         });
         ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar))
-                .t(R.mipmap.ic_ps_save, right)
+                .addRightImageButton(R.mipmap.ic_ps_save, right)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MaskActivity.this.saveImage();
+                MaskActivity.this.requestPostInit();
             }
         });
 
         // Seeds the history with the starting picture so openTool always finds an entry at
         // currentPosition, even before any edit.
         this.recordPaths.add(this.getPicturePath());
-        this.loadPicture(new l<Bitmap, q>() {
+        this.loadPicture(new Function1<Bitmap, Unit>() {
             @Override
-            public q invoke(Bitmap it) {
-                j_2.e(it, "it");
+            public Unit invoke(Bitmap it) {
+                Intrinsics.checkNotNullParameter(it, "it");
                 MaskActivity.this.showPictureBitmap(it);
-                return q.a;
+                return Unit.INSTANCE;
             }
-        }, new h.x.c.a<q>() {
+        }, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public q invoke() {
-                MaskActivity.this.showTip((QMUITopBarLayout) MaskActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
-                return q.a;
+            public Unit invoke() {
+                MaskActivity.this.showTipDialog((QMUITopBarLayout) MaskActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
+                return Unit.INSTANCE;
             }
         });
 
         this.adapter = new IconAdapter(this.getIconIds());
-        adapter.d(R.id.qib_item);
-        adapter.P(new com.chad.library.a.a.c.b() {
+        adapter.addChildClickViewIds(R.id.qib_item);
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> quickAdapter, View view, int position) {
-                j_2.e(quickAdapter, "<anonymous parameter 0>");
-                j_2.e(view, "<anonymous parameter 1>");
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 MaskActivity.this.openTool(position);
             }
         });
@@ -144,7 +144,7 @@ public final class MaskActivity extends BaseActivity {
 
         initToolButtons();
 
-        setupAds(
+        loadBanner(
                 (FrameLayout) findViewByIdCached(ViewIds.flAdTop),
                 (FrameLayout) findViewByIdCached(ViewIds.flAdBottom)
         );
@@ -187,22 +187,22 @@ public final class MaskActivity extends BaseActivity {
 
         (findViewByIdCached(ViewIds.compareButton)).setOnTouchListener(new View.OnTouchListener() {
             public final boolean onTouch(View v, MotionEvent event) {
-                j_2.d(event, "event");
+                Intrinsics.checkNotNullExpressionValue(event, "event");
                 // Holding the button shows the unedited picture in place of the edited view;
                 // releasing restores it. Returning false leaves the event unconsumed.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     ImageView imageview = (ImageView) MaskActivity.this.findViewByIdCached(ViewIds.imageOriginal);
-                    j_2.d(imageview, "image_original");
+                    Intrinsics.checkNotNullExpressionValue(imageview, "image_original");
                     imageview.setVisibility(View.VISIBLE);
                     ImageView imageview2 = (MaskShapeView) MaskActivity.this.findViewByIdCached(ViewIds.imageUpdate);
-                    j_2.d(imageview2, "image_update");
+                    Intrinsics.checkNotNullExpressionValue(imageview2, "image_update");
                     imageview2.setVisibility(View.GONE);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     ImageView imageview = (ImageView) MaskActivity.this.findViewByIdCached(ViewIds.imageOriginal);
-                    j_2.d(imageview, "image_original");
+                    Intrinsics.checkNotNullExpressionValue(imageview, "image_original");
                     imageview.setVisibility(View.GONE);
                     ImageView imageview2 = (MaskShapeView) MaskActivity.this.findViewByIdCached(ViewIds.imageUpdate);
-                    j_2.d(imageview2, "image_update");
+                    Intrinsics.checkNotNullExpressionValue(imageview2, "image_update");
                     imageview2.setVisibility(View.VISIBLE);
                 }
                 return false;
@@ -210,21 +210,21 @@ public final class MaskActivity extends BaseActivity {
         });
 
         this.turnLauncher = this.registerForActivityResult(
-                new androidx.activity.result.f.c(),
-                new b<androidx.activity.result.a>() {
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<androidx.activity.result.ActivityResult>() {
             @Override
-            public final void onActivityResult(androidx.activity.result.a it) {
-                j_2.d(it, "it");
+            public final void onActivityResult(androidx.activity.result.ActivityResult it) {
+                Intrinsics.checkNotNullExpressionValue(it, "it");
                 // Result code -1 carries a new picture path that is added to the history. Result
                 // code 1 carries only changed mask settings, with no new picture.
-                if (it.k() == -1) {
+                if (it.getResultCode() == -1) {
                     MaskActivity maskactivity = MaskActivity.this;
-                    Intent result = it.j();
+                    Intent result = it.getData();
                     maskactivity.pushRecord(result != null ? result.getStringExtra("Picture") : null);
                 }
-                if (it.k() == 1 && it.j() != null) {
+                if (it.getResultCode() == 1 && it.getData() != null) {
                     MaskActivity maskactivity1 = MaskActivity.this;
-                    Intent result2 = it.j();
+                    Intent result2 = it.getData();
                     maskactivity1.updateFromModel(result2 != null ? (ParamsModel) result2.getParcelableExtra("Model") : null);
                 }
             }
@@ -232,35 +232,35 @@ public final class MaskActivity extends BaseActivity {
     }
 
     @Override
-    protected void exportPicture() {
-        super.exportPicture();
+    protected void onPostInit() {
+        super.onPostInit();
 
         ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).post(new Runnable() {
             @Override
             public final void run() {
-                MaskActivity.this.startLoading();
+                MaskActivity.this.showEmptyLoadingDialog();
                 // The layout is captured and saved off the UI thread; loading is hidden and the
                 // save screen is opened back on the UI thread through runOnUiThread.
-                h.t.a.b(false, false, null, null, 0, new h.x.c.a<q>() {
+                kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
-                    public q invoke() {
+                    public Unit invoke() {
                         Context context = MaskActivity.this.context;
                         // Captures the whole picture frame, so the saved file includes the
                         // background, tint layer and mask shape as shown, not only the bitmap.
-                        Bitmap bitmap = ImageUtils.captureLayout((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
+                        Bitmap bitmap = ImageUtils.captureView((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
                         App app = App.getInstance();
-                        j_2.d(app, "App.getContext()");
+                        Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
                         final String picture = ImageUtils.saveBitmap(context, bitmap, app.getCacheTempPath2());
                         MaskActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public final void run() {
-                                MaskActivity.this.hideLoading();
+                                MaskActivity.this.dismissLoadingDialog();
                                 MaskActivity.this.getSaveLauncher().launch(PsSaveActivity.Companion.createIntent(MaskActivity.this.context, picture));
                             }
                         });
-                        return q.a;
+                        return Unit.INSTANCE;
                     }
-                }, 31, null);
+                });
             }
         });
     }
@@ -269,7 +269,7 @@ public final class MaskActivity extends BaseActivity {
         // Every tool edits the picture at the current history position, not necessarily the newest
         // one.
         String path = this.recordPaths.get(this.currentPosition);
-        j_2.d(path, "mRecordPath[mCurrentPosition]");
+        Intrinsics.checkNotNullExpressionValue(path, "mRecordPath[mCurrentPosition]");
         switch (index) {
             case 0:
                 this.turnLauncher.launch(MaskShapeActivity.Companion.createIntent(this.context, path, params));
@@ -278,7 +278,7 @@ public final class MaskActivity extends BaseActivity {
                 this.turnLauncher.launch(SpaceCanvasActivity.Companion.createIntent(this.context, path, params));
                 return;
             case 3:
-                this.turnLauncher.launch(PsBlurActivity.Companion2.createIntent(this.context, path));
+                this.turnLauncher.launch(PsBlurActivity.Companion.createIntent(this.context, path));
                 return;
             case 4:
                 this.turnLauncher.launch(PsTxtActivity.Companion.createIntent(this.context, path));
@@ -297,32 +297,32 @@ public final class MaskActivity extends BaseActivity {
             @Override
             public final void run() {
                 ImageView imageview = (MaskShapeView) MaskActivity.this.findViewByIdCached(ViewIds.imageUpdate);
-                j_2.d(imageview, "image_update");
+                Intrinsics.checkNotNullExpressionValue(imageview, "image_update");
                 ViewGroup.LayoutParams params = imageview.getLayoutParams();
                 float imageRatio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
                 FrameLayout _flPicture = (FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture);
-                j_2.d(_flPicture, "fl_picture");
+                Intrinsics.checkNotNullExpressionValue(_flPicture, "fl_picture");
                 float frameRatio = ((float) _flPicture.getWidth()) / ((float) ((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture)).getHeight());
                 // Fits the image inside the frame while keeping its aspect ratio. For example, a
                 // 2000x1000 image (ratio 2.0) in a 1080x1200 frame (ratio 0.9) is wider, so it
                 // becomes 1080 wide and 540 high.
                 if (imageRatio > frameRatio) {
                     FrameLayout _flPicture2 = (FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture);
-                    j_2.d(_flPicture2, "fl_picture");
+                    Intrinsics.checkNotNullExpressionValue(_flPicture2, "fl_picture");
                     params.width = _flPicture2.getWidth();
                     FrameLayout _flPicture3 = (FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture);
-                    j_2.d(_flPicture3, "fl_picture");
+                    Intrinsics.checkNotNullExpressionValue(_flPicture3, "fl_picture");
                     params.height = (int) (params.width / imageRatio);
                 } else {
                     FrameLayout _flPicture4 = (FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture);
-                    j_2.d(_flPicture4, "fl_picture");
+                    Intrinsics.checkNotNullExpressionValue(_flPicture4, "fl_picture");
                     params.width = (int) (imageRatio * (float) _flPicture4.getHeight());
                     FrameLayout _flPicture5 = (FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture);
-                    j_2.d(_flPicture5, "fl_picture");
+                    Intrinsics.checkNotNullExpressionValue(_flPicture5, "fl_picture");
                     params.height = _flPicture5.getHeight();
                 }
                 ImageView imageview2 = (MaskShapeView) MaskActivity.this.findViewByIdCached(ViewIds.imageUpdate);
-                j_2.d(imageview2, "image_update");
+                Intrinsics.checkNotNullExpressionValue(imageview2, "image_update");
                 imageview2.setLayoutParams(params);
                 ((MaskShapeView) MaskActivity.this.findViewByIdCached(ViewIds.imageUpdate)).setImageBitmap(bitmap);
             }
@@ -330,12 +330,12 @@ public final class MaskActivity extends BaseActivity {
     }
 
     private void loadCurrentImage() {
-        com.bumptech.glide.q.a request = (i_2) com.bumptech.glide.b.t(this.context)
-                .p(this.recordPaths.get(this.currentPosition))
-                .O(GlideOptions.DEFAULT_OPTIONS);
+        com.bumptech.glide.request.BaseRequestOptions request = (RequestBuilder) com.bumptech.glide.Glide.with(this.context)
+                .load(this.recordPaths.get(this.currentPosition))
+                .apply(GlideOptions.options);
 
-        ((i_2) request.R(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable()))
-                .q0((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate));
+        ((RequestBuilder) request.placeholder(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable()))
+                .into((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate));
     }
 
     private void updateFromModel(ParamsModel model) {
@@ -348,7 +348,7 @@ public final class MaskActivity extends BaseActivity {
             findViewByIdCached(ViewIds.vMask).setBackgroundColor(params.getMaskColor());
         }
 
-        if (!j_2.a(params.getBg(), model.getBg())) {
+        if (!Intrinsics.areEqual(params.getBg(), model.getBg())) {
             params.setBg(model.getBg());
             CharSequence bg = params.getBg();
             // With no background the tint layer is fully opaque. With a background image it drops
@@ -358,18 +358,18 @@ public final class MaskActivity extends BaseActivity {
                 findViewByIdCached(ViewIds.vMask).setAlpha(1.0F);
             } else {
 
-                i_2<Bitmap> request = com.bumptech.glide.b.u(this).j();
-                request.t0(params.getBg());
-                request.n0(new com.bumptech.glide.q.j.c<Bitmap>() {
+                RequestBuilder<Bitmap> request = com.bumptech.glide.Glide.with(this).asBitmap();
+                request.load(params.getBg());
+                request.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void f(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void b(final Bitmap resource,final com.bumptech.glide.q.k.b<? super Bitmap> transition) {
-                        j_2.e(resource, "resource");
+                    public void onResourceReady(final Bitmap resource,final com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                        Intrinsics.checkNotNullParameter(resource, "resource");
                         ((ImageView) findViewByIdCached(ViewIds.ivBg)).setVisibility(View.VISIBLE);
-                        ((ImageView) findViewByIdCached(ViewIds.ivBg)).setImageBitmap(ImageUtils.scaleBackground(MaskActivity.this.context, resource));
+                        ((ImageView) findViewByIdCached(ViewIds.ivBg)).setImageBitmap(ImageUtils.createBackground(MaskActivity.this.context, resource));
                         findViewByIdCached(ViewIds.vMask).setAlpha(0.3F);
                     }
                 });
@@ -395,7 +395,7 @@ public final class MaskActivity extends BaseActivity {
         // is removed too.
         if (currentPosition < recordPaths.size() - 1) {
             List<String> subList = recordPaths.subList(currentPosition + 1, recordPaths.size());
-            j_2.d(subList, "mRecordPath.subList(mCur…on + 1, mRecordPath.size)");
+            Intrinsics.checkNotNullExpressionValue(subList, "mRecordPath.subList(mCur…on + 1, mRecordPath.size)");
             recordPaths.removeAll(subList);
         }
         recordPaths.add(path);

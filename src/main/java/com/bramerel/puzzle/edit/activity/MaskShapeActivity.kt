@@ -6,8 +6,8 @@ import android.graphics.BitmapFactory
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bramerel.puzzle.edit.adapter.MaskShapeAdapter
 import com.bramerel.puzzle.edit.entity.ParamsModel
 import kotlinx.android.synthetic.main.activity_mask_shape.*
@@ -30,8 +30,8 @@ class MaskShapeActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_mask_shape
 
-    override fun initView() {
-        if (interceptInit()) return
+    override fun initData() {
+        if (shouldSkipInit()) return
 
         // Without a ParamsModel there is nothing to edit or return, so the screen closes at once.
         mModel = intent.getParcelableExtra<ParamsModel>("Model") ?: run {
@@ -71,15 +71,15 @@ class MaskShapeActivity : BaseActivity() {
                 }
             }
         }, {
-            showErrorTip(topBarLayout, "图片错误")
+            showTipDialog(topBarLayout, "图片错误")
         })
 
         mAdapter = MaskShapeAdapter().apply {
-            S(object : d_2 {
-                override fun a(baseAdapter: a<*, *>, view: View, position: Int) {
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Tapping the selected shape again clears the mask. mask and maskPosition are
                     // both reset to -1 so they stay in step.
-                    if (mAdapter.selectedPosition() == position) {
+                    if (mAdapter.selectedPosition == position) {
                         mModel.mask = -1
                         mModel.maskPosition = -1
                         mAdapter.select(-1)
@@ -88,7 +88,7 @@ class MaskShapeActivity : BaseActivity() {
                         // mask holds the drawable resource id of the item, and maskPosition holds
                         // its index. Both are needed, one to decode the shape and one to highlight
                         // it.
-                        mAdapter.y(position).also {
+                        mAdapter.getItem(position).also {
                             mModel.mask = it.checkIcon
                             mModel.maskPosition = position
                             mAdapter.select(mModel.maskPosition)
@@ -105,7 +105,7 @@ class MaskShapeActivity : BaseActivity() {
             adapter = mAdapter
         }
 
-        setupFrames(contentFrame, bottomContentFrame)
+        loadBanner(contentFrame, bottomContentFrame)
     }
 
     /**

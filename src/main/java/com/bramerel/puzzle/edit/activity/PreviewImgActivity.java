@@ -9,9 +9,9 @@ import com.bramerel.puzzle.edit.ViewIds;
 import com.bramerel.puzzle.edit.util.ImageShare;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.q;
-import h.x.c.l;
-import h.x.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -29,44 +29,44 @@ public final class PreviewImgActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Setup stops here when shouldSkipInit() returns true, so no listeners, picture or ads are
         // set.
         if (shouldSkipInit()) return;
 
-        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PreviewImgActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).u("分享", R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewByIdCached(ViewIds.topBar)).addRightTextButton("分享", R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Shares the file at the path this activity was opened with, not the decoded
                 // bitmap.
-                ImageShare.shareImage(PreviewImgActivity.this.context, PreviewImgActivity.this.getPicturePath());
+                ImageShare.share(PreviewImgActivity.this.context, PreviewImgActivity.this.getPicturePath());
             }
         });
 
         // The first callback shows the decoded picture in the zoomable PhotoView; the second shows
         // an error tip on the top bar if loading fails.
-        this.loadPicture(new l<Bitmap, q>() {
+        this.loadPicture(new Function1<Bitmap, Unit>() {
             @Override
-            public q invoke(Bitmap it) {
-                j_2.e(it, "it");
+            public Unit invoke(Bitmap it) {
+                Intrinsics.checkNotNullParameter(it, "it");
                 ((PhotoView) PreviewImgActivity.this.findViewByIdCached(ViewIds.photoView)).setImageBitmap(it);
-                return q.a;
+                return Unit.INSTANCE;
             }
-        }, new h.x.c.a<q>() {
+        }, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
-            public q invoke() {
-                PreviewImgActivity.this.showTip((QMUITopBarLayout) PreviewImgActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
-                return q.a;
+            public Unit invoke() {
+                PreviewImgActivity.this.showTipDialog((QMUITopBarLayout) PreviewImgActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
+                return Unit.INSTANCE;
             }
         });
 
-        setupAds(
+        loadBanner(
                 (FrameLayout) findViewByIdCached(ViewIds.flAdTop),
                 (FrameLayout) findViewByIdCached(ViewIds.flAdBottom)
         );

@@ -23,9 +23,9 @@ import photo.puzzle.sauce.R;
 
 public class PrivacyActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
 
     public static void start(Context context, int type) {
@@ -64,14 +64,14 @@ public class PrivacyActivity extends BaseActivity {
             }
         });
         if(type == 0){
-            topBar.v("隐私政策");
+            topBar.setTitle("隐私政策");
             loadPrivacyPolicy();
         }else{
-            topBar.v("用户协议");
+            topBar.setTitle("用户协议");
             loadUserAgreement();
         }
 
-        topBar.g().setOnClickListener(v -> onBackClick(v));
+        topBar.addLeftBackImageButton().setOnClickListener(v -> onBackClick(v));
     }
 
     private void onBackClick(View view) {
@@ -87,11 +87,11 @@ public class PrivacyActivity extends BaseActivity {
         r r = p.n("api/getPolicyInfo");
         r.q("umengid", "photo.puzzle.sauce");
         r.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) r.b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new g.a.a.g.a<PolicyInfoModel>() {
+        ((f_2) r.b(PolicyInfoModel.class).to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
                     }
@@ -117,11 +117,11 @@ public class PrivacyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(PolicyInfoModel model) {
+                    public void onNext(PolicyInfoModel model) {
                         System.out.println("onNext: "+model);
                         dismissLoadingDialog();
                         if (model.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/"+model.getObj().getPageUrl());
+                            webView.loadUrl(getString(R.string.server_url) + "m/"+model.getObj().getPageUrl());
                         }else {
                             switch (getString(R.string.channel)) {
                                 case "vivo":
@@ -150,11 +150,11 @@ public class PrivacyActivity extends BaseActivity {
         r r = p.n("api/getPolicyInfo");
         r.q("umengid", "photo.puzzle.sauce.UserRule");
         r.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) r.b(PolicyInfoModel.class).g(h_2.c(this)))
-                .a(new g.a.a.g.a<PolicyInfoModel>() {
+        ((f_2) r.b(PolicyInfoModel.class).to(h_2.c(this)))
+                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
                         System.out.println("onComplete");
                         dismissLoadingDialog();
                     }
@@ -167,11 +167,11 @@ public class PrivacyActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void f(PolicyInfoModel model) {
+                    public void onNext(PolicyInfoModel model) {
                         System.out.println("onNext: "+model);
                         dismissLoadingDialog();
                         if (model.getCode() == 200) {
-                            webView.loadUrl("http://203.0.113.10/m/"+model.getObj().getPageUrl());
+                            webView.loadUrl(getString(R.string.server_url) + "m/"+model.getObj().getPageUrl());
 
                         }else {
                             webView.loadUrl("file:///android_asset/user_agreement.html");

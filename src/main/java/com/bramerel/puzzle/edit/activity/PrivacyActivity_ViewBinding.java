@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -12,7 +12,11 @@ import photo.puzzle.sauce.R;
 
 public class PrivacyActivity_ViewBinding implements Unbinder {
   public PrivacyActivity_ViewBinding(PrivacyActivity target, View view) {
-    target.webView = c.c(view, R.id.webView, "field 'webView'", WebView.class);
-    target.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+    target.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", WebView.class);
+    target.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

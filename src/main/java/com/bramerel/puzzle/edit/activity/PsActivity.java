@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bramerel.puzzle.edit.ViewIds;
@@ -24,18 +24,18 @@ import com.bramerel.puzzle.edit.util.GlideOptions;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.m;
-import h.q;
-import h.r.j_2;
-import h.x.c.l;
-import h.x.d.g_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import photo.puzzle.sauce.R;
 
-public final class PsActivity extends BasePictureActivity {
+public final class PsActivity extends BaseActivity {
     public static final Companion Companion = new Companion(null);
     private IconAdapter psAdapter;
     private final ArrayList<String> recordPath = new ArrayList<>();
@@ -49,7 +49,7 @@ public final class PsActivity extends BasePictureActivity {
     }
 
     private final ArrayList<Integer> getToolIcons() {
-        return j_2.c(
+        return CollectionsKt.arrayListOf(
                 R.mipmap.ic_ps_btn01,
                 R.mipmap.ic_ps_btn02,
                 R.mipmap.ic_ps_btn03,
@@ -120,7 +120,7 @@ public final class PsActivity extends BasePictureActivity {
         });
 
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(
-                new androidx.activity.result.f.c(),
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public final void onActivityResult(ActivityResult result) {
@@ -158,13 +158,13 @@ public final class PsActivity extends BasePictureActivity {
     }
 
     private final void loadCurrentImage() {
-        i_2 request = (i_2) com.bumptech.glide.b.t(context)
-                .p(recordPath.get(currentPosition))
-                .O(GlideOptions.options);
+        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(recordPath.get(currentPosition))
+                .apply(GlideOptions.options);
 
         PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
-        ((i_2) request.R(updateView.getDrawable()))
-                .q0((PhotoView) findCachedView(ViewIds.imageUpdate));
+        ((RequestBuilder) request.placeholder(updateView.getDrawable()))
+                .into((PhotoView) findCachedView(ViewIds.imageUpdate));
     }
 
     private final void launchTool(int position) {
@@ -173,7 +173,7 @@ public final class PsActivity extends BasePictureActivity {
         Intent intent;
         switch (position) {
             case 0:
-                intent = PsCropActivity.companion.createIntent(context, source);
+                intent = PsCropActivity.Companion.createIntent(context, source);
                 turnLauncher.launch(intent);
                 break;
             case 1:
@@ -185,7 +185,7 @@ public final class PsActivity extends BasePictureActivity {
                 turnLauncher.launch(intent);
                 break;
             case 3:
-                intent = PsLightActivity.companion.createIntent(context, source);
+                intent = PsLightActivity.Companion.buildIntent(context, source);
                 turnLauncher.launch(intent);
                 break;
             case 4:
@@ -201,7 +201,7 @@ public final class PsActivity extends BasePictureActivity {
                 turnLauncher.launch(intent);
                 break;
             case 7:
-                intent = PsGraffitiActivity.companion.createIntent(context, source);
+                intent = PsGraffitiActivity.Launcher.createIntent(context, source);
                 turnLauncher.launch(intent);
                 break;
             case 8:
@@ -209,11 +209,11 @@ public final class PsActivity extends BasePictureActivity {
                 turnLauncher.launch(intent);
                 break;
             case 9:
-                intent = PsBlurActivity.companion.createIntent(context, source);
+                intent = PsBlurActivity.Companion.createIntent(context, source);
                 turnLauncher.launch(intent);
                 break;
             case 10:
-                intent = PsVignetteActivity.companion.createIntent(context, source);
+                intent = PsVignetteActivity.IntentFactory.createIntent(context, source);
                 turnLauncher.launch(intent);
                 break;
             default:
@@ -226,20 +226,20 @@ public final class PsActivity extends BasePictureActivity {
         if (shouldSkipInit()) {
             return;
         }
-        setupDefaults();
+        setupCommon();
 
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).v("图片美化");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("图片美化");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 onBackPressed();
             }
         });
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).t(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addRightImageButton(R.mipmap.ic_ps_save, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        ActivityResultLauncher<Intent> saveLauncher = registerSaveLauncher();
+                        ActivityResultLauncher<Intent> saveLauncher = getSaveLauncher();
                         PsSaveActivity.Launcher launcher = PsSaveActivity.Companion;
                         Context context = PsActivity.this.context;
                         Object pathRecord = recordPath.get(currentPosition);
@@ -247,15 +247,15 @@ public final class PsActivity extends BasePictureActivity {
                     }
                 });
 
-        recordPath.add(getInitialPath());
+        recordPath.add(getPicturePath());
 
-        loadPreviewImage(new ImageSetter(), new ErrorHandler());
+        loadPicture(new ImageSetter(), new ErrorHandler());
 
         psAdapter = new IconAdapter(getToolIcons());
-        psAdapter.d(R.id.qib_item);
-        psAdapter.P(new com.chad.library.a.a.c.b() {
+        psAdapter.addChildClickViewIds(R.id.qib_item);
+        psAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> base, View view, int position) {
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> base, View view, int position) {
                 launchTool(position);
             }
         });
@@ -264,12 +264,12 @@ public final class PsActivity extends BasePictureActivity {
         recyclerView1.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         RecyclerView recyclerView2 = (RecyclerView) findCachedView(ViewIds.recyclerPs);
         recyclerView2.setAdapter(psAdapter);
-        psAdapter.W(20);
+        psAdapter.setItemSpacing(20);
         initUndoRedo();
-        loadAds((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.adContainerBottom));
+        loadBanner((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.adContainerBottom));
     }
 
-    private final class ImageSetter extends h.x.d.k implements l<Bitmap, q> {
+    private final class ImageSetter extends kotlin.jvm.internal.Lambda implements Function1 {
         ImageSetter() {
             super(1);
         }
@@ -282,17 +282,17 @@ public final class PsActivity extends BasePictureActivity {
         @Override
         public Object invoke(Object it) {
             this.apply((Bitmap)it);
-            return q.a;
+            return Unit.INSTANCE;
         }
     }
 
-    private final class ErrorHandler extends h.x.d.k implements h.x.c.a<q> {
+    private final class ErrorHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
         ErrorHandler() {
             super(0);
         }
 
         public final void apply() {
-            PsActivity.this.showErrorToast(
+            PsActivity.this.showTipDialog(
                     (QMUITopBarLayout) PsActivity.this.findCachedView(ViewIds.topBar),
                     "图片错误");
         }
@@ -300,7 +300,7 @@ public final class PsActivity extends BasePictureActivity {
         @Override
         public Object invoke() {
             this.apply();
-            return q.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -308,13 +308,13 @@ public final class PsActivity extends BasePictureActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context, String picturePath) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, PsActivity.class, new h.i_2[]{m.a("Picture", picturePath)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsActivity.class, new kotlin.Pair[]{TuplesKt.to("Picture", picturePath)});
             }
         }
     }

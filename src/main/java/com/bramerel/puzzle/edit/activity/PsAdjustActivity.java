@@ -14,7 +14,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.core.widget.MagicImageView;
 import com.zero.magicshow.core.widget.TwoLineSeekBar;
 
-import f.e.a.k.b.c.b;
+import lib.camera.core.model.filter.type.FilterType;
 
 import kotlin.Unit;
 import kotlin.concurrent.ThreadsKt;
@@ -31,7 +31,7 @@ import photo.puzzle.sauce.R;
  * @des 调节
  */
 public final class PsAdjustActivity extends BaseActivity {
-    public static final Launcher LAUNCHER = new Launcher();
+    public static final Launcher Companion = new Launcher();
 
     @Override
     protected int getLayoutId() {
@@ -84,22 +84,22 @@ public final class PsAdjustActivity extends BaseActivity {
      */
     private float hue = 0;
 
-    private b adjustType = b.BRIGHTNESS;
+    private FilterType adjustType = FilterType.BRIGHTNESS;
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Returning here skips all view setup, including loading the picture and the ads.
-        if (shouldStopInit()) return;
+        if (shouldSkipInit()) return;
         ((QMUITopBarLayout)
                 findViewCached(
                         R.id.top_bar
                 ))
-                .v("调整");
+                .setTitle("调整");
         ((QMUITopBarLayout)
                 findViewCached(
                         R.id.top_bar
                 ))
-                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -112,7 +112,7 @@ public final class PsAdjustActivity extends BaseActivity {
                 findViewCached(
                         R.id.top_bar
                 ))
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener(
                         new View.OnClickListener() {
                             @Override
@@ -123,7 +123,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 if (contrast == -50.0F && exposure == 0 && saturation == 0 && sharpness == 0 && brightness == 0 && hue == 0) {
                                     finish();
                                 } else {
-                                    requestConfirm();
+                                    requestPostInit();
                                 }
 
                             }
@@ -144,7 +144,7 @@ public final class PsAdjustActivity extends BaseActivity {
                 },
                 new Function0<Unit>() {
                     public final void execute() {
-                        PsAdjustActivity.this.showErrorMessage(
+                        PsAdjustActivity.this.showTipDialog(
                                 (QMUITopBarLayout) findViewCached(
                                         R.id.top_bar
                                 ),
@@ -158,7 +158,7 @@ public final class PsAdjustActivity extends BaseActivity {
                     }
                 }
         );
-        showAds(
+        loadBanner(
                 (FrameLayout) findViewCached(
                         R.id.fl_picture_ad
                 ),
@@ -179,7 +179,7 @@ public final class PsAdjustActivity extends BaseActivity {
                     public final void onCheckedChanged(RadioGroup group, int checkedId) {
                         switch (checkedId) {
                             case R.id.rb_adjust_brightness:
-                                adjustType = b.BRIGHTNESS;
+                                adjustType = FilterType.BRIGHTNESS;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -188,7 +188,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 tv_adjust.setText(String.valueOf(brightness));
                                 break;
                             case R.id.rb_adjust_contrast:
-                                adjustType = b.CONTRAST;
+                                adjustType = FilterType.CONTRAST;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, -50, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar2 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -198,7 +198,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 tv_adjust2.setText(String.valueOf(contrast));
                                 break;
                             case R.id.rb_adjust_exposure:
-                                adjustType = b.EXPOSURE;
+                                adjustType = FilterType.EXPOSURE;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar3 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -207,7 +207,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 tv_adjust3.setText(String.valueOf(exposure));
                                 break;
                             case R.id.rb_adjust_hue:
-                                adjustType = b.HUE;
+                                adjustType = FilterType.HUE;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(0, 360, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar4 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -216,7 +216,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 tv_adjust4.setText(String.valueOf(hue));
                                 break;
                             case R.id.rb_adjust_saturation:
-                                adjustType = b.SATURATION;
+                                adjustType = FilterType.SATURATION;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar5 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -225,7 +225,7 @@ public final class PsAdjustActivity extends BaseActivity {
                                 tv_adjust5.setText(String.valueOf(saturation));
                                 break;
                             case R.id.rb_adjust_sharpening:
-                                adjustType = b.SHARPEN;
+                                adjustType = FilterType.SHARPEN;
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
                                 ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar6 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
@@ -329,7 +329,7 @@ public final class PsAdjustActivity extends BaseActivity {
 
                         ((MagicImageView) findViewCached(R.id.magic_image)).setLayoutParams(((MagicImageView) findViewCached((R.id.magic_image))).getLayoutParams());
                         ((MagicImageView) findViewCached(R.id.magic_image)).setImageBitmap(bitmap);
-                        ((MagicImageView) findViewCached(R.id.magic_image)).setFilter(b.IMAGE_ADJUST);
+                        ((MagicImageView) findViewCached(R.id.magic_image)).setFilter(FilterType.IMAGE_ADJUST);
                     }
                 }
         );
@@ -340,7 +340,7 @@ public final class PsAdjustActivity extends BaseActivity {
      * thread. The result intent is built, and the activity finished, only back on the UI thread.
      */
     private final void saveEditedImage() {
-        showLoading();
+        showEmptyLoadingDialog();
         final class SaveTask extends Lambda<Unit> implements Function0<Unit> {
             SaveTask() {
                 super(0);
@@ -351,7 +351,7 @@ public final class PsAdjustActivity extends BaseActivity {
                     ((MagicImageView) findViewCached(R.id.magic_image)).i();
                     // Waits a fixed second before reading the bitmap, after the call above.
                     Thread.sleep(1000L);
-                    Context context = mContext;
+                    Context context = PsAdjustActivity.this.context;
                     MagicImageView magic_image = (MagicImageView) findViewCached(R.id.magic_image);
                     Bitmap bitmap = magic_image.getBitmap();
                     App app = App.getInstance();
@@ -359,7 +359,7 @@ public final class PsAdjustActivity extends BaseActivity {
                     runOnUiThread(
                             new Runnable() {
                                 public final void run() {
-                                    hideLoading();
+                                    dismissLoadingDialog();
 
                                     String picture = picturePath;
 
@@ -403,8 +403,8 @@ public final class PsAdjustActivity extends BaseActivity {
      * callback returns.
      */
     @Override
-    protected void onConfirm() {
-        super.onConfirm();
+    protected void onPostInit() {
+        super.onPostInit();
         ((QMUITopBarLayout) findViewCached(R.id.top_bar))
                 .post(
                         new Runnable() {

@@ -56,31 +56,31 @@ public final class PsBlurActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ps_blur;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // When the base class asks to skip setup, no listeners, picture load or banners are
         // attached.
         if (shouldSkipInit()) {
             return;
         }
 
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).v("虚化");
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).q(R.mipmap.ic_ps_cancel,
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("虚化");
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.ic_ps_cancel,
                 R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View receiver) {
                 PsBlurActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).t(R.mipmap.ic_ps_sure,
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addRightImageButton(R.mipmap.ic_ps_sure,
                 R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View receiver) {
-                PsBlurActivity.this.onBackPressedSure();
+                PsBlurActivity.this.requestPostInit();
             }
         });
 
@@ -108,7 +108,7 @@ public final class PsBlurActivity extends BaseActivity {
                         blur.setBlurLevel(sb_size.getProgress() / 100.0f);
                     }
                 });
-        showBanners((FrameLayout) findCachedViewById(ViewIds.banner_top),
+        loadBanner((FrameLayout) findCachedViewById(ViewIds.banner_top),
                 (FrameLayout) findCachedViewById(ViewIds.banner_bottom));
     }
 
@@ -139,7 +139,7 @@ public final class PsBlurActivity extends BaseActivity {
         }
 
         public final void onError() {
-            showError((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
+            showTipDialog((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
         }
 
         @Override
@@ -155,8 +155,8 @@ public final class PsBlurActivity extends BaseActivity {
      * the base class has finished on the UI thread.
      */
     @Override
-    protected void onSureConfirmed() {
-        super.onSureConfirmed();
+    protected void onPostInit() {
+        super.onPostInit();
         ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).post(new Runnable() {
             @Override
             public final void run() {
@@ -188,16 +188,16 @@ public final class PsBlurActivity extends BaseActivity {
             // The bitmap is read from the view off the UI thread and written to the shared temp
             // cache path, so a later export overwrites the earlier file.
             final String picture
-                    = ImageUtils.saveBitmap(hostContext, ((BlurView) findCachedViewById(ViewIds.blur))
-                    .getImageBitmap(), App.getContext().getCacheTempPath2());
+                    = ImageUtils.saveBitmap(context, ((BlurView) findCachedViewById(ViewIds.blur))
+                    .getImageBitmap(), App.getInstance().getCacheTempPath2());
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    hideLoading();
+                    dismissLoadingDialog();
                     PsBlurActivity receiver = PsBlurActivity.this;
                     // Result code -1 is RESULT_OK; the saved path is returned in an intent built
                     // by createIntent.
-                    receiver.setResult(-1, receiver.createIntent(picture));
+                    receiver.setResult(-1, receiver.createResultIntent(picture));
                     finish();
                 }
             });

@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
-import com.bramerel.puzzle.edit.base.EditSession;
 import com.bramerel.puzzle.edit.util.ImageUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.crop.CropImageView;
@@ -50,7 +49,7 @@ public final class PsCropActivity extends BaseActivity {
          */
         public final void start(Context context, String picture) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, PsCropActivity.class, new Pair[]{TuplesKt.to("Picture", picture)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsCropActivity.class, new Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
 
@@ -62,27 +61,27 @@ public final class PsCropActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_ps_crop;
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // When the base class asks to skip setup, no listeners, picture load or banners are
         // attached.
         if (shouldSkipInit()) {
             return;
         }
 
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).v("裁剪");
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("裁剪");
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).
                 setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View receiver) {
                 PsCropActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).t(R.mipmap.ic_ps_sure,
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addRightImageButton(R.mipmap.ic_ps_sure,
                 R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View receiver) {
@@ -132,7 +131,7 @@ public final class PsCropActivity extends BaseActivity {
                         }
                     }
                 });
-        showBanners((FrameLayout) findCachedViewById(ViewIds.banner_top),
+        loadBanner((FrameLayout) findCachedViewById(ViewIds.banner_top),
                 (FrameLayout) findCachedViewById(ViewIds.banner_bottom));
     }
 
@@ -159,7 +158,7 @@ public final class PsCropActivity extends BaseActivity {
         }
 
         public final void onError() {
-            showError((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
+            showTipDialog((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
         }
 
         @Override
@@ -193,16 +192,15 @@ public final class PsCropActivity extends BaseActivity {
             // Only the area inside the crop frame is saved, written to the shared temp cache path,
             // so each export overwrites the last file.
             final String picture
-                    = ImageUtils.saveBitmap(hostContext, ((CropImageView) findCachedViewById(ViewIds.crop_image)).getCroppedImage(), App.getContext().getCacheTempPath2());
+                    = ImageUtils.saveBitmap(context, ((CropImageView) findCachedViewById(ViewIds.crop_image)).getCroppedImage(), App.getInstance().getCacheTempPath2());
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    // The save screen is started with the current edit session and the new path,
+                    // The save screen is started with the new path,
                     // and this screen closes so back navigation skips it.
-                    hideLoading();
+                    dismissLoadingDialog();
                     PsSaveActivity.Launcher launcher = PsSaveActivity.Companion;
-                    EditSession editSession = PsCropActivity.this.editSession;
-                    launcher.start(editSession, picture);
+                    launcher.start(activity, picture);
                     finish();
                 }
             });

@@ -5,12 +5,12 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.a
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bramerel.puzzle.edit.App
 import com.bramerel.puzzle.edit.adapter.FilterAdapter
 import com.bramerel.puzzle.edit.util.ImageUtils
-import f.e.a.k.b.c.b
+import lib.camera.core.model.filter.type.FilterType
 import kotlinx.android.synthetic.main.activity_ps_filter.*
 import org.jetbrains.anko.startActivity
 import photo.puzzle.sauce.R
@@ -25,7 +25,7 @@ class PsFilterActivity : BaseActivity() {
     private var selectedFilter = -1
 
     companion object {
-        fun launch(context: Context?, picture: String) {
+        fun start(context: Context?, picture: String) {
             context?.startActivity<PsFilterActivity>("Picture" to picture)
         }
 
@@ -36,8 +36,8 @@ class PsFilterActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_ps_filter
 
-    override fun initView() {
-        if (interceptInit()) return
+    override fun initData() {
+        if (shouldSkipInit()) return
 
         topBarLayout.apply {
             setTitle("滤镜")
@@ -69,22 +69,22 @@ class PsFilterActivity : BaseActivity() {
                 image_original.setImageBitmap(it)
             }
         }, {
-            showErrorTip(topBarLayout, "图片错误")
+            showTipDialog(topBarLayout, "图片错误")
         })
 
         mFilterAdapter = FilterAdapter().apply {
-            S(object : d_2 {
-                override fun a(baseAdapter: a<*, *>, view: View, position: Int) {
+            setOnItemClickListener(object : OnItemClickListener {
+                override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     // Tapping the filter that is already selected does nothing, so there is no way
                     // to deselect a filter here.
-                    if (mFilterAdapter.selectedPosition() != position) {
+                    if (mFilterAdapter.selectedPosition != position) {
                         selectedFilter = position
                         // Positions 0 to 3 apply the filter straight away. Any later position goes
                         // through reloadFilter instead.
                         if (selectedFilter < 4) {
-                            applySelectedFilter()
+                            onPostInit()
                         } else {
-                            reloadFilter()
+                            requestPostInit()
                         }
                     }
                 }
@@ -97,16 +97,16 @@ class PsFilterActivity : BaseActivity() {
             adapter = mFilterAdapter
         }
 
-        setupFrames(contentFrame, bottomContentFrame)
+        loadBanner(contentFrame, bottomContentFrame)
     }
 
-    override fun applySelectedFilter() {
-        super.applySelectedFilter()
+    override fun onPostInit() {
+        super.onPostInit()
         // Posted so selection and filter are set on the UI thread after pending layout work has
         // run.
         topBarLayout.post {
             mFilterAdapter.select(selectedFilter)
-            magic_image.setFilter(mFilterAdapter.y(selectedFilter))
+            magic_image.setFilter(mFilterAdapter.getItem(selectedFilter))
         }
     }
 
@@ -115,7 +115,7 @@ class PsFilterActivity : BaseActivity() {
      */
     private fun saveAndFinish() {
         // With no filter applied there is nothing to save, so the screen just closes.
-        if (magic_image.filterType == b.NONE) {
+        if (magic_image.filterType == FilterType.NONE) {
             finish()
         } else {
             showEmptyLoadingDialog()
@@ -129,10 +129,10 @@ class PsFilterActivity : BaseActivity() {
 
                 // The result is written to a temporary cache path, and that path is handed on to
                 // PsSaveActivity.
-                ImageUtils.saveBitmap(context, magic_image.bitmap, App.getContext().cacheTempPath2).also { picture ->
+                ImageUtils.saveBitmap(context, magic_image.bitmap, App.getInstance().cacheTempPath2).also { picture ->
                     runOnUiThread {
-                        hideLoading()
-                        PsSaveActivity.start(editModel, picture)
+                        dismissLoadingDialog()
+                        PsSaveActivity.Companion.start(activity, picture)
                         finish()
                     }
                 }

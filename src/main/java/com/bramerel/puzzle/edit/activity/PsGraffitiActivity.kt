@@ -38,21 +38,21 @@ class PsGraffitiActivity : BaseActivity() {
         return R.layout.activity_ps_graffiti
     }
 
-    override fun initWidget() {
+    override fun initData() {
         if (shouldSkipInit()) return
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("涂鸦")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("涂鸦")
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener { finish() }
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
                     // Saving happens only when d() is true; otherwise the screen just closes
                     // without writing a file.
                     if (findViewById<GraffitiView>(ViewIds.graffiti).d()) {
-                        requestSave()
+                        requestPostInit()
                     } else {
                         finish()
                     }
@@ -67,14 +67,14 @@ class PsGraffitiActivity : BaseActivity() {
 
         initListeners()
 
-        setupContainers(
+        loadBanner(
                 findViewById<FrameLayout>(ViewIds.fl_container1),
                 findViewById<FrameLayout>(ViewIds.fl_container2)
         )
     }
 
-    override fun initData() {
-        super.initData()
+    override fun onPostInit() {
+        super.onPostInit()
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             saveGraffiti()
@@ -91,10 +91,10 @@ class PsGraffitiActivity : BaseActivity() {
             val bitmap1 = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
             val graffitiView = findViewById<GraffitiView>(ViewIds.graffiti)
             val bitmap2 = ImageUtils.mergeBitmap(bitmap1, graffitiView.paintBit)
-            val picture = ImageUtils.saveBitmap(context, bitmap2, App.getContext().cacheTempPath2)
+            val picture = ImageUtils.saveBitmap(context, bitmap2, App.getInstance().cacheTempPath2)
             runOnUiThread {
                 dismissLoadingDialog()
-                PsSaveActivity.start(activity, picture)
+                PsSaveActivity.Companion.start(activity, picture)
                 // The editor closes after handing the saved file to PsSaveActivity, so back
                 // navigation does not return to it.
                 finish()

@@ -28,9 +28,9 @@ class PsLightActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.activity_ps_light
 
-    override fun initViews() {
+    override fun initData() {
         // Leaves setup when the launch is invalid. Nothing below runs.
-        if (isInvalidLaunch()) {
+        if (shouldSkipInit()) {
             return
         }
         findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("光效")
@@ -42,20 +42,20 @@ class PsLightActivity : BaseActivity() {
             if (mLightAdapter.selectedPosition == -1) {
                 finish()
             } else {
-                applySelectedEffect()
+                requestPostInit()
             }
         }
-        loadBitmap({ bitmap ->
+        loadPicture({ bitmap ->
             fitImageToFrame(bitmap)
         }, {
-            showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
+            showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.topBar), "图片错误")
         })
         mLightAdapter = LightAdapter()
         mLightAdapter.setOnItemClickListener { _, _, position ->
             if (mLightAdapter.selectedPosition == position) {
                 return@setOnItemClickListener
             }
-            mLightAdapter.selectPosition(position)
+            mLightAdapter.select(position)
             findViewById<SpecialEffectsView>(ViewIds.specialEffects).setImageResource(mLightAdapter.getItem(position).bigIcon)
             findViewById<SpecialEffectsView>(ViewIds.specialEffects).restartEffect()
         }
@@ -78,11 +78,11 @@ class PsLightActivity : BaseActivity() {
                 findViewById<SpecialEffectsView>(ViewIds.specialEffects).setEffectAlpha(255 - findViewById<SeekBar>(ViewIds.sbLight).progress * 2)
             }
         })
-        setupFrames(findViewById<FrameLayout>(ViewIds.frameA), findViewById<FrameLayout>(ViewIds.frameB))
+        loadBanner(findViewById<FrameLayout>(ViewIds.frameA), findViewById<FrameLayout>(ViewIds.frameB))
     }
 
-    override fun onFirstLayout() {
-        super.onFirstLayout()
+    override fun onPostInit() {
+        super.onPostInit()
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post {
             saveEditedImage()
         }
@@ -93,17 +93,17 @@ class PsLightActivity : BaseActivity() {
      * back on the UI thread.
      */
     private fun saveEditedImage() {
-        showProgress()
+        showEmptyLoadingDialog()
         thread {
             val image = findViewById<ImageView>(ViewIds.image)
             // This cast relies on the image having been set as a bitmap by fitImageToFrame.
             val bitmap = (image.drawable as BitmapDrawable).bitmap
-            val pixels = ImageUtils.getEffectMatrix(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
-            val resultBitmap = ImageUtils.applyEffect(bitmap, pixels)
-            val resultPath = ImageUtils.saveBitmapToFile(mContext, resultBitmap, App.getContext().cacheTempPath2)
+            val pixels = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
+            val resultBitmap = ImageUtils.mergeBitmap(bitmap, pixels)
+            val resultPath = ImageUtils.saveBitmap(context, resultBitmap, App.getInstance().cacheTempPath2)
             runOnUiThread {
-                dismissProgress()
-                setResult(Activity.RESULT_OK, resultIntent(resultPath))
+                dismissLoadingDialog()
+                setResult(Activity.RESULT_OK, createResultIntent(resultPath))
                 finish()
             }
         }

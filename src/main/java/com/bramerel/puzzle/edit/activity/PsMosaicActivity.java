@@ -80,21 +80,21 @@ public final class PsMosaicActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Stops before any view lookups or listeners are set up when the base class says
         // initialization should be skipped.
         if (shouldSkipInit()) return;
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).v("马赛克");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setTitle("马赛克");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsMosaicActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PsMosaicActivity.this.confirm();
+                PsMosaicActivity.this.requestPostInit();
             }
         });
 
@@ -149,7 +149,7 @@ public final class PsMosaicActivity extends BaseActivity {
                 ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).r();
             }
         });
-        bindContainers((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
     }
 
     /** Sizes the mosaic view to the bitmap's aspect ratio inside the picture frame. */
@@ -185,8 +185,8 @@ public final class PsMosaicActivity extends BaseActivity {
     }
 
     @Override
-    protected void onConfirmed() {
-        super.onConfirmed();
+    protected void onPostInit() {
+        super.onPostInit();
         ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
@@ -205,18 +205,18 @@ public final class PsMosaicActivity extends BaseActivity {
             ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    Context context = PsMosaicActivity.this.mContext;
+                    Context context = PsMosaicActivity.this.context;
                     MosaicView view = (MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic);
                     Bitmap imageBitmap = view.getImageBitmap();
-                    App app = App.getContext();
-                    final String picture = ImageUtils.saveBitmap(context, imageBitmap, app.getSavePath());
+                    App app = App.getInstance();
+                    final String picture = ImageUtils.saveBitmap(context, imageBitmap, app.getCacheTempPath2());
                     PsMosaicActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
-                            PsMosaicActivity.this.hideLoadingDialog();
+                            PsMosaicActivity.this.dismissLoadingDialog();
                             // The save screen receives the path returned by saveBitmap, and this
                             // editor closes so back navigation skips it.
-                            PsSaveActivity.launcher.start(PsMosaicActivity.this.mActivity, picture);
+                            PsSaveActivity.Companion.start(PsMosaicActivity.this.activity, picture);
                             PsMosaicActivity.this.finish();
                         }
                     });

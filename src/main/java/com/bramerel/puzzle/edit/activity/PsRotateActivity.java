@@ -71,17 +71,17 @@ public final class PsRotateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         // Skips all view setup when the base class says initialization should not run.
         if (shouldSkipInit()) return;
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).v("旋转");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setTitle("旋转");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity.this.save();
@@ -142,7 +142,7 @@ public final class PsRotateActivity extends BaseActivity {
                 ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        bindContainers((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
     }
 
     /**
@@ -156,15 +156,15 @@ public final class PsRotateActivity extends BaseActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                Context context = PsRotateActivity.this.mContext;
+                Context context = PsRotateActivity.this.context;
                 Bitmap bitmap = PsRotateActivity.this.mBitmap;
-                App app = App.getContext();
-                final String picture = ImageUtils.saveBitmap(context, bitmap, app.getSavePath());
+                App app = App.getInstance();
+                final String picture = ImageUtils.saveBitmap(context, bitmap, app.getCacheTempPath2());
                 PsRotateActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        PsRotateActivity.this.hideLoadingDialog();
-                        PsSaveActivity.launcher.start(PsRotateActivity.this.mActivity, picture);
+                        PsRotateActivity.this.dismissLoadingDialog();
+                        PsSaveActivity.Companion.start(PsRotateActivity.this.activity, picture);
                         PsRotateActivity.this.finish();
                     }
                 });

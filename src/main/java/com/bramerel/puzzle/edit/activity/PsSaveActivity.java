@@ -7,23 +7,23 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
 import com.bramerel.puzzle.edit.entity.RefreshMainEvent;
-import com.bramerel.puzzle.edit.g.GlideOptions;
-import com.bramerel.puzzle.edit.g.GalleryUtil;
-import com.bramerel.puzzle.edit.g.ImageUtils;
-import com.bramerel.puzzle.edit.g.ImageShare;
+import com.bramerel.puzzle.edit.util.GlideOptions;
+import com.bramerel.puzzle.edit.util.GalleryUtil;
+import com.bramerel.puzzle.edit.util.ImageUtils;
+import com.bramerel.puzzle.edit.util.ImageShare;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import h.m;
-import h.q;
-import h.x.d.g_2;
-import h.x.d.j_2;
-import h.x.d.k;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
  * Shows a finished picture and offers save, share and a home button; the file path of the saved
  * copy is kept in picture so a second tap does not write the image again.
  */
-public final class PsSaveActivity extends BasePictureActivity {
+public final class PsSaveActivity extends BaseActivity {
 
     public static final Launcher Companion = new Launcher(null);
 
@@ -50,7 +50,7 @@ public final class PsSaveActivity extends BasePictureActivity {
         }
 
 
-        public Launcher(g_2 marker) {
+        public Launcher(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,7 +61,7 @@ public final class PsSaveActivity extends BasePictureActivity {
          */
         public final void start(Context context, String picture) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, PsSaveActivity.class, new h.i_2[]{m.a("Picture", picture)});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, PsSaveActivity.class, new kotlin.Pair[]{TuplesKt.to("Picture", picture)});
             }
         }
 
@@ -82,7 +82,7 @@ public final class PsSaveActivity extends BasePictureActivity {
     private final void saveImageAsync() {
         showEmptyLoadingDialog();
         // runs saveAction on a background thread
-        h.t.a.b(false, false, null, null, 0,  new saveAction(), 31, null);
+        kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1,  new saveAction());
     }
 
     @Override
@@ -91,18 +91,18 @@ public final class PsSaveActivity extends BasePictureActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // Skips all wiring when the activity is already invalid, so no listener or image load is
         // attached to a dying screen.
-        if (this.isInvalid()) return;
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).v("保存");
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).g().setOnClickListener(new View.OnClickListener() {
+        if (this.shouldSkipInit()) return;
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).setTitle("保存");
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PsSaveActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).t(photo.puzzle.sauce.R.mipmap.ic_save_home, photo.puzzle.sauce.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addRightImageButton(photo.puzzle.sauce.R.mipmap.ic_save_home, photo.puzzle.sauce.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Result -1 equals Activity.RESULT_OK, which the caller can use to tell a home
                 // exit apart from the back button.
@@ -110,7 +110,7 @@ public final class PsSaveActivity extends BasePictureActivity {
                 PsSaveActivity.this.finish();
             }
         });
-        ((i_2) b.t(context).p(this.getImage()).O(GlideOptions.options)).q0((ImageView) this.findViewCached(ViewIds.image));
+        ((RequestBuilder) Glide.with(context).load(this.getPicturePath()).apply(GlideOptions.options)).into((ImageView) this.findViewCached(ViewIds.image));
         ((QMUIAlphaTextView) this.findViewCached(ViewIds.btnSave)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Remembered so saveAction can tell after the background save whether to finish or
@@ -160,7 +160,7 @@ public final class PsSaveActivity extends BasePictureActivity {
         });
         FrameLayout bannerContainer1 = (FrameLayout) this.findViewCached(ViewIds.bannerContainer1);
         FrameLayout bannerContainer2 = (FrameLayout) this.findViewCached(ViewIds.bannerContainer2);
-        this.showBannerAd(bannerContainer1, bannerContainer2);
+        this.loadBanner(bannerContainer1, bannerContainer2);
     }
 
     /**
@@ -185,7 +185,7 @@ public final class PsSaveActivity extends BasePictureActivity {
      * Writes the picture to the image folder, then either finishes (save button)
      * or shares the saved file (share button) on the UI thread.
      */
-    final class saveAction extends k implements h.x.c.a<q> {
+    final class saveAction extends Lambda implements kotlin.jvm.functions.Function0 {
         /**
          * Arity 0: the block takes no arguments.
          */
@@ -194,7 +194,7 @@ public final class PsSaveActivity extends BasePictureActivity {
         }
 
         public final void execute() {
-            App app = App.getContext();
+            App app = App.getInstance();
             String path = app.getImgPath2();
             // Each save gets a fresh name from createFileName under the app image directory, so
             // repeated saves do not overwrite one another.
@@ -202,16 +202,16 @@ public final class PsSaveActivity extends BasePictureActivity {
             // Set before writing, so the path is non-empty even while the file is still being
             // written.
             picture = path;
-            GalleryUtil.save(PsSaveActivity.this.getImage(), picture);
-            f.a.a.a.h.a.h(PsSaveActivity.this.context, picture);
+            GalleryUtil.save(PsSaveActivity.this.getPicturePath(), picture);
+            support.media.scan.core.helper.GalleryHelper.notifyGallery(PsSaveActivity.this.context, picture);
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
                     PsSaveActivity.dismissProgress(PsSaveActivity.this);
-                    org.greenrobot.eventbus.c.c().l(new RefreshMainEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshMainEvent());
                     // Compares the stored button with the cached save button; a null view, as
                     // after a previous callback, counts as share.
-                    if (j_2.a(PsSaveActivity.getView(PsSaveActivity.this), PsSaveActivity.this.findViewCached(ViewIds.btnSave))) {
+                    if (Intrinsics.areEqual(PsSaveActivity.getView(PsSaveActivity.this), PsSaveActivity.this.findViewCached(ViewIds.btnSave))) {
                         Toast toast = Toast.makeText(PsSaveActivity.this, "保存成功", Toast.LENGTH_SHORT);
                         toast.show();
                         PsSaveActivity.this.setResult(-1);
@@ -230,7 +230,7 @@ public final class PsSaveActivity extends BasePictureActivity {
         @Override
         public Object invoke() {
             this.execute();
-            return q.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -12,20 +12,20 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.chad.library.a.a.c.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.bramerel.puzzle.edit.App
 import com.bramerel.puzzle.edit.ViewIds
 import com.bramerel.puzzle.edit.adapter.StickerAdapter
 import com.bramerel.puzzle.edit.adapter.StickerTypeAdapter
 import com.bramerel.puzzle.edit.decoration.SpaceItemDecoration
-import com.bramerel.puzzle.edit.util.GlideOptions
+import com.bramerel.puzzle.edit.util.StickerUtils
 import com.bramerel.puzzle.edit.util.ImageUtils
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.zero.magicshow.stickers.StickerView
-import f.d.a.p.e_2
-import f.d.a.p.f_2
-import f.d.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import kotlin.concurrent.thread
 import org.jetbrains.anko.startActivity
 import photo.puzzle.sauce.R
@@ -48,25 +48,25 @@ class PsStickerActivity : BaseActivity() {
 
     private fun initRecyclerViews() {
         mStickerTypeAdapter = StickerTypeAdapter()
-        mStickerTypeAdapter.S(object : d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mStickerTypeAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping the type that is already selected closes the panel instead of
                 // reselecting it.
-                if (mStickerTypeAdapter.getSelectedPosition() == position) {
+                if (mStickerTypeAdapter.selectedPosition == position) {
                     tryClosePanel()
                 } else {
-                    mStickerTypeAdapter.setSelectedPosition(position)
+                    mStickerTypeAdapter.select(position)
 
                     // Only position 0 loads a sticker list into the sticker adapter.
                     if (position == 0) {
-                        mStickerAdapter.N(GlideOptions.getStickers())
+                        mStickerAdapter.setList(StickerUtils.getStickerIcons())
                     }
 
                     with(findViewById<FrameLayout>(ViewIds.fl_sticker)) {
                         // The slide-in animation only runs when the panel is hidden, so switching
                         // types while it is open does not replay it.
                         if (this.visibility != View.VISIBLE) {
-                            n.i(this, 200, null, true, e_2.BOTTOM_TO_TOP)
+                            QMUIViewHelper.slideIn(this, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
                         }
                     }
                 }
@@ -80,8 +80,8 @@ class PsStickerActivity : BaseActivity() {
         }
 
         mStickerAdapter = StickerAdapter()
-        mStickerAdapter.S(object : d_2 {
-            override fun a(adapter: com.chad.library.a.a.a<*, *>, view: View, position: Int) {
+        mStickerAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 com.zero.magicshow.stickers.d_2.a(
                         findViewById(ViewIds.sticker),
                         mStickerAdapter.getItem(position) as Int
@@ -91,7 +91,7 @@ class PsStickerActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_sticker).apply {
             layoutManager = GridLayoutManager(this@PsStickerActivity, 5)
             addItemDecoration(
-                    SpaceItemDecoration(5, f_2.a(this@PsStickerActivity.context, 2), f_2.a(this@PsStickerActivity.context, 2))
+                    SpaceItemDecoration(5, QMUIDisplayHelper.dp2px(this@PsStickerActivity.context, 2), QMUIDisplayHelper.dp2px(this@PsStickerActivity.context, 2))
             )
             adapter = mStickerAdapter
         }
@@ -107,8 +107,8 @@ class PsStickerActivity : BaseActivity() {
             if (this.visibility == View.VISIBLE) {
                 // Clears the type selection so that tapping any type afterwards opens the panel
                 // again.
-                mStickerTypeAdapter.setSelectedPosition(-1)
-                n.j(this, 200, null, true, e_2.TOP_TO_BOTTOM)
+                mStickerTypeAdapter.select(-1)
+                QMUIViewHelper.slideOut(this, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
                 // Returns false when the panel was open, so the caller takes this as consuming the
                 // action.
                 return false
@@ -117,42 +117,42 @@ class PsStickerActivity : BaseActivity() {
         return true
     }
 
-    override fun initialize() {
+    override fun initData() {
         // An invalid picture stops setup here, leaving the top bar, callbacks and lists
         // uninitialised.
-        if (checkPictureInvalid()) {
+        if (shouldSkipInit()) {
             return
         }
 
         // 设置顶部栏
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).apply {
-            v("贴纸")
+            setTitle("贴纸")
 
-            q(
+            addLeftImageButton(
                     R.mipmap.ic_ps_cancel, R.id.top_bar_left_image
             ).setOnClickListener { finish() }
 
-            t(
+            addRightImageButton(
                     R.mipmap.ic_ps_sure, R.id.top_bar_right_image
-            ).setOnClickListener { onConfirm() }
+            ).setOnClickListener { requestPostInit() }
         }
 
-        bindPictureCallbacks(
+        loadPicture(
                 { setPictureBitmap(it) },
-                { showTopBarError(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") })
+                { showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误") })
 
         // 设置贴纸所有Views
         initRecyclerViews()
 
         // 绑定
-        bindFrameLayouts(
+        loadBanner(
                 findViewById(ViewIds.fl_bind_primary),
                 findViewById(ViewIds.fl_bind_secondary)
         )
     }
 
-    override fun onPostCreated() {
-        super.onPostCreated()
+    override fun onPostInit() {
+        super.onPostInit()
 
         // Posted to the top bar so finishWithResult runs after the pending layout pass instead of
         // inside onPostCreated.
@@ -191,7 +191,7 @@ class PsStickerActivity : BaseActivity() {
                 val outPath = ImageUtils.saveBitmap(
                         context,
                         bitmap,
-                        App.getContext().cacheTempPath2
+                        App.getInstance().cacheTempPath2
                 )
 
                 Log.d("TAG", "path:$outPath")
@@ -201,7 +201,7 @@ class PsStickerActivity : BaseActivity() {
                 runOnUiThread {
                     dismissLoadingDialog()
                     // 进行后续操作
-                    PsSaveActivity.start(activity, outPath)
+                    PsSaveActivity.Companion.start(activity, outPath)
                     finish()
                 }
             }

@@ -37,16 +37,16 @@ class PsTxtActivity : BaseActivity() {
         return R.layout.activity_ps_txt
     }
 
-    override fun initTopBar() {
+    override fun initData() {
         if (shouldSkipInit()) {
             return
         }
-        qmuiTopBarLayout.v("文字")
+        qmuiTopBarLayout.setTitle("文字")
         qmuiTopBarLayout
-                .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+                .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
                 .setOnClickListener { finish() }
         qmuiTopBarLayout
-                .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
                     // When the sticker view reports nothing was done, the activity closes without
                     // writing a new image.
@@ -55,20 +55,20 @@ class PsTxtActivity : BaseActivity() {
                         finish()
                         return@setOnClickListener
                     }
-                    confirmSave()
+                    requestPostInit()
                 }
 
         loadPicture({ updatePictureLayout(it) }, {
-            showTopBarError(qmuiTopBarLayout, "图片错误")
+            showTipDialog(qmuiTopBarLayout, "图片错误")
         })
 
         initViews()
 
-        loadAds(ad_view, ad_view_large)
+        loadBanner(ad_view, ad_view_large)
     }
 
-    override fun onPostStart() {
-        super.onPostStart()
+    override fun onPostInit() {
+        super.onPostInit()
         // Posted to the top bar so saving runs after the current layout pass rather than inside
         // onPostStart.
         qmuiTopBarLayout.post { saveImage() }
@@ -76,12 +76,12 @@ class PsTxtActivity : BaseActivity() {
 
     private fun initViews() {
         mTypefaceAdapter = TypefaceAdapter().apply {
-            S { baseAdapter, view, i ->
-                if (mTypefaceAdapter.X(i)) {
+            setOnItemClickListener { baseAdapter, view, i ->
+                if (mTypefaceAdapter.selectFilter(i)) {
                     // 注意：设置之前没有选中图层 不会执行下面的代码
                     val currentSticker = sticker.currentSticker
                     if (currentSticker is e_2) {
-                        currentSticker.J(mTypefaceAdapter.y(i))
+                        currentSticker.J(mTypefaceAdapter.getItem(i))
                         currentSticker.E()
                         sticker.invalidate()
                     }
@@ -160,7 +160,7 @@ class PsTxtActivity : BaseActivity() {
         sticker.setOnCheckStickerListener(object : StickerView.d_2 {
             override fun a(checkedSticker: c) {
                 if (checkedSticker is e_2) {
-                    mTypefaceAdapter.Y(checkedSticker.D())
+                    mTypefaceAdapter.selectItem(checkedSticker.D())
 
                     // Inverse of the alpha mapping: alpha 255 gives (255 - 55) / 2 = 100, alpha 55
                     // gives 0, so the seekbar reflects the selected sticker's opacity.
@@ -221,7 +221,7 @@ class PsTxtActivity : BaseActivity() {
                 }
             }
 
-            runOnUiThread { mTypefaceAdapter.N(typefaces) }
+            runOnUiThread { mTypefaceAdapter.setList(typefaces) }
         }
     }
 
@@ -238,7 +238,7 @@ class PsTxtActivity : BaseActivity() {
                     dialog.dismiss()
                     // The new sticker takes the current color, the adapter's selected face and the
                     // seekbar alpha.
-                    d_2.b(sticker, text, textColor, mTypefaceAdapter.V(), sb_alpha.progress * 2 + 55)
+                    d_2.b(sticker, text, textColor, mTypefaceAdapter.getSelectedItem(), sb_alpha.progress * 2 + 55)
                 }
             }
         })
@@ -287,7 +287,7 @@ class PsTxtActivity : BaseActivity() {
         // Locking the sticker view first stops edits while the combined bitmap is built on the
         // background thread.
         sticker.isLocked = true
-        showLoading()
+        showEmptyLoadingDialog()
 
         thread {
 
@@ -296,13 +296,13 @@ class PsTxtActivity : BaseActivity() {
             // having already set a BitmapDrawable; otherwise the cast throws on this worker
             // thread.
             val srcBmp = (image.drawable as BitmapDrawable).bitmap
-            val result = ImageUtils.combineBitmap(srcBmp, sticker.k())
-            val picture = ImageUtils.saveBitmap(appContext, result, App.getContext().getCacheTempPath2())
+            val result = ImageUtils.mergeBitmap(srcBmp, sticker.k())
+            val picture = ImageUtils.saveBitmap(context, result, App.getInstance().getCacheTempPath2())
 
 
             runOnUiThread {
-                hideLoading()
-                PsSaveActivity.start(loadingDialog, picture)
+                dismissLoadingDialog()
+                PsSaveActivity.Companion.start(activity, picture)
                 finish()
             }
 

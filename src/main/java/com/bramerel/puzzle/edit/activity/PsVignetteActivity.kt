@@ -15,17 +15,17 @@ import kotlin.concurrent.thread
 
 class PsVignetteActivity : BaseActivity() {
 
-    override val layoutResId: Int
-        get() = R.layout.activity_ps_vignette
+    override fun getLayoutId(): Int
+        = R.layout.activity_ps_vignette
 
-    override fun initViews() {
+    override fun initData() {
         if (shouldSkipInit()) {
             return
         }
-        topBar.v("暗角")
-        topBar.q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
-        topBar.t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { pickPicture() }
-        loadBitmap({ showPicture(it) }, { showTip(topBar, "图片错误") })
+        topBar.setTitle("暗角")
+        topBar.addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener { finish() }
+        topBar.addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener { requestPostInit() }
+        loadPicture({ showPicture(it) }, { showTipDialog(topBar, "图片错误") })
         sb_size.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
@@ -34,11 +34,11 @@ class PsVignetteActivity : BaseActivity() {
                 scaleVignetteView(1 - sb_size.progress / 100f)
             }
         })
-        bindLayers(layer_bg, layer_pic)
+        loadBanner(layer_bg, layer_pic)
     }
 
-    override fun onFirstLayout() {
-        super.onFirstLayout()
+    override fun onPostInit() {
+        super.onPostInit()
         topBar.post { saveVignette() }
     }
 
@@ -86,17 +86,17 @@ class PsVignetteActivity : BaseActivity() {
     }
 
     private fun saveVignette() {
-        showLoading()
+        showEmptyLoadingDialog()
         // Cropping and saving run off the UI thread. The result is set and the screen finished
         // back on it.
         thread {
-            val b = ImageUtils.cropBitmap(
+            val b = ImageUtils.mergeBitmap(
                 (image.drawable as BitmapDrawable).bitmap,
-                ImageUtils.getLayoutSize(fl_vignette)
+                ImageUtils.captureView(fl_vignette)
             )
-            val p = ImageUtils.saveBitmap(mContext, b, App.getContext().cacheTempPath2)
+            val p = ImageUtils.saveBitmap(context, b, App.getInstance().cacheTempPath2)
             runOnUiThread {
-                dismissLoading()
+                dismissLoadingDialog()
                 setResult(Activity.RESULT_OK, createResultIntent(p))
                 finish()
             }

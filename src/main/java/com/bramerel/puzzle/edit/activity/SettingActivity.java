@@ -9,8 +9,8 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bramerel.puzzle.edit.c.AdActivity;
-import com.bramerel.puzzle.edit.c.AdManager2;
+import com.bramerel.puzzle.edit.base.BaseActivity;
+import com.bramerel.puzzle.edit.base.AdManager2;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import photo.puzzle.sauce.R;
@@ -18,7 +18,7 @@ import photo.puzzle.sauce.R;
 /**
  * Settings screen: back, feedback, privacy and policy pages, and a toggle for personalized ads.
  */
-public class SettingActivity extends AdActivity
+public class SettingActivity extends BaseActivity
 {
 
     @BindView(R.id.topbar)
@@ -41,13 +41,13 @@ public class SettingActivity extends AdActivity
     }
 
     @Override
-    protected void initView()
+    protected void initData()
     {
-        topBar.v("我的");
-        topBar.g().setOnClickListener(this::onBackClick);
+        topBar.setTitle("我的");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         // The icon mirrors the stored AdManager2 flag so the switch shows the current state on
         // entry.
-        if (AdManager2.isPersonalized())
+        if (AdManager2.isPersonalizedEnabled())
         {
             qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
         }
@@ -64,7 +64,7 @@ public class SettingActivity extends AdActivity
         {
             qib_user_notice.setVisibility(View.GONE);
         }
-        showBanner(bannerView, findViewById(R.id.bannerView2));
+        loadBanner(bannerView, findViewById(R.id.bannerView2));
     }
 
     /**
@@ -90,16 +90,16 @@ public class SettingActivity extends AdActivity
             case R.id.qib_user_notice:
                 // Flips the stored flag and swaps the icon in the same step so the icon always
                 // matches the saved value.
-                if (AdManager2.isPersonalized())
+                if (AdManager2.isPersonalizedEnabled())
                 {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_close);
-                    AdManager2.setPersonalized(false);
+                    AdManager2.setPersonalizedEnabled(false);
                     Toast.makeText(activity, "个性化推荐已关闭", Toast.LENGTH_SHORT).show();
                 }
                 else
                 {
                     qib_user_notice.setImageResource(R.mipmap.icon_set_notice_open);
-                    AdManager2.setPersonalized(true);
+                    AdManager2.setPersonalizedEnabled(true);
                     Toast.makeText(activity, "个性化推荐已开启", Toast.LENGTH_SHORT).show();
                 }
                 break;

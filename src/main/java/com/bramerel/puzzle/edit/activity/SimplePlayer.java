@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.bramerel.puzzle.edit.c.AdActivity;
+import com.bramerel.puzzle.edit.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
@@ -18,7 +18,7 @@ import photo.puzzle.sauce.R;
 /**
  * Plays one video named by the "title" and "rawId" extras, with a top bar and back handling.
  */
-public class SimplePlayer extends AdActivity {
+public class SimplePlayer extends BaseActivity {
 
 
     @BindView(R.id.topbar)
@@ -36,7 +36,7 @@ public class SimplePlayer extends AdActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         initPlayer();
 
     }
@@ -44,8 +44,8 @@ public class SimplePlayer extends AdActivity {
     private void initPlayer() {
         String title = getIntent().getStringExtra("title");
         String rawId = getIntent().getStringExtra("rawId");
-        topBar.v(title);
-        topBar.q(R.mipmap.back_icon, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
+        topBar.setTitle(title);
+        topBar.addLeftImageButton(R.mipmap.back_icon, R.id.top_bar_left_image).setOnClickListener(this::onBackClick);
         // 222 is passed unchanged to the player as its type.
         videoPlayer.setPlayerType(222);
         // The rawId extra goes unchanged to the player as its source; it may be null if start was
@@ -70,13 +70,13 @@ public class SimplePlayer extends AdActivity {
     }
 
     @Override
-    protected void handleBackPressed() {
+    protected void doOnBackPressed() {
         // A true b() causes c() to run instead of closing the screen, so back acts on the player
         // first and only then leaves.
         if (videoPlayer != null && videoPlayer.b()) {
             videoPlayer.c();
         } else {
-            super.handleBackPressed();
+            super.doOnBackPressed();
         }
     }
 

@@ -144,7 +144,7 @@ class SpaceActivity : BaseActivity() {
     {
         // The current drawable is used as the placeholder so the view keeps the old picture while
         // the new one loads, instead of flashing empty.
-        Glide.with(context).load(recordPath[currentPosition]).apply(GlideOptions.requestOptions)
+        Glide.with(context).load(recordPath[currentPosition]).apply(GlideOptions.options)
             .placeholder(findViewById<ImageView>(ViewIds.image_update).getDrawable())
             .into(findViewById<ImageView>(ViewIds.image_update))
     }
@@ -158,10 +158,10 @@ class SpaceActivity : BaseActivity() {
                 turnLauncher.launch(PsFilterActivity.createIntent(context,recordPath[currentPosition]))
             }
             1 -> {
-                turnLauncher.launch(SpaceCanvasActivity.start(context, recordPath[currentPosition], paramsModel))
+                turnLauncher.launch(SpaceCanvasActivity.createIntent(context, recordPath[currentPosition], paramsModel))
             }
             2 -> {
-                turnLauncher.launch(PsBlurActivity.start(context,recordPath[currentPosition]))
+                turnLauncher.launch((PsBlurActivity.Companion).createIntent(context,recordPath[currentPosition]))
             }
             3 -> {
                 turnLauncher.launch(PsTxtActivity.createIntent(context,recordPath[currentPosition]))
@@ -170,7 +170,7 @@ class SpaceActivity : BaseActivity() {
                 turnLauncher.launch(PsStickerActivity.createIntent(context,recordPath[currentPosition]))
             }
             5 -> {
-                turnLauncher.launch(SpaceRatioActivity.start(context,recordPath[currentPosition], paramsModel))
+                turnLauncher.launch(SpaceRatioActivity.createIntent(context,recordPath[currentPosition], paramsModel))
             }
         }
     }
@@ -199,7 +199,7 @@ class SpaceActivity : BaseActivity() {
                     ) {
                         findViewById<ImageView>(ViewIds.iv_bg).visibility = View.VISIBLE
                         findViewById<ImageView>(ViewIds.iv_bg).setImageBitmap(
-                            ImageUtils.fitBitmap(
+                            ImageUtils.createBackground(
                                 context,
                                 resource
                             )
@@ -208,7 +208,7 @@ class SpaceActivity : BaseActivity() {
                     }
 
                     // Nothing is released here, because the bitmap shown is the one returned by
-                    // ImageUtils.fitBitmap and not the loaded resource.
+                    // ImageUtils.createBackground and not the loaded resource.
                     override fun onLoadCleared(placeholder: Drawable?) {}
 
                 })
@@ -258,21 +258,21 @@ class SpaceActivity : BaseActivity() {
         showCurrentImage()
     }
 
-    override fun initView()
+    override fun initData()
     {
         // Setup stops early when the incoming picture is invalid, so recordPath stays empty.
-        if (isPictureInvalid()) return
+        if (shouldSkipInit()) return
         setupCommon()
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("方形留白")
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).addLeftBackImageButton().setOnClickListener { onBackPressed() }
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(R.mipmap.ic_ps_save,R.id.top_bar_right_image).setOnClickListener { requestSave() }
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).addRightImageButton(R.mipmap.ic_ps_save,R.id.top_bar_right_image).setOnClickListener { requestPostInit() }
         // The first record is the original picture, and stepping back can never go past it.
         recordPath.add(getPicturePath())
         loadPicture({ bitmap ->
             findViewById<ImageView>(ViewIds.image_original).setImageBitmap(bitmap)
             findViewById<ImageView>(ViewIds.image_update).setImageBitmap(bitmap)
         }, {
-            showErrorTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
+            showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
         })
         adapter = IconAdapter(buildButtonIcons())
         adapter.addChildClickViewIds(R.id.qib_item)
@@ -285,26 +285,26 @@ class SpaceActivity : BaseActivity() {
         // registered during initView, before the activity is started.
         setupButtons()
 
-        setupContainers(findViewById<FrameLayout>(ViewIds.fl_container_first),findViewById<FrameLayout>(ViewIds.fl_container_second))
+        loadBanner(findViewById<FrameLayout>(ViewIds.fl_container_first),findViewById<FrameLayout>(ViewIds.fl_container_second))
 
     }
 
-    override fun onPostCreateInit()
+    override fun onPostInit()
     {
-        super.onPostCreateInit()
+        super.onPostInit()
         // Posting to the view delays the capture until after layout, so fl_picture has its real
         // size when it is drawn.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
-            showLoading()
+            showEmptyLoadingDialog()
             // Capture and save the picture off the main thread
             thread {
                 // captureView reads the view from a background thread. Only the launch of the save
                 // screen goes back to the UI thread.
                 val bitmap = ImageUtils.captureView(findViewById<FrameLayout>(ViewIds.fl_picture))
-                val path = ImageUtils.saveBitmap(context, bitmap, App.getContext().getCacheTempPath2())
+                val path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2())
                 runOnUiThread {
-                    hideLoading()
-                    getSaveLauncher().launch(PsSaveActivity.createIntent(context, path))
+                    dismissLoadingDialog()
+                    getSaveLauncher().launch(PsSaveActivity.Companion.createIntent(context, path))
                 }
             }
         }

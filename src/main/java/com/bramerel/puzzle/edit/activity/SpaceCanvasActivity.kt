@@ -26,11 +26,11 @@ class SpaceCanvasActivity : BaseActivity() {
     private val initialColor: Int = Color.rgb(0, 255, 255)
     private lateinit var model: ParamsModel
 
-    override val layoutResId: Int
-        get() = R.layout.activity_space_canvas
+    override fun getLayoutId(): Int
+        = R.layout.activity_space_canvas
 
-    override fun initView() {
-        if (isInvalidState) return
+    override fun initData() {
+        if (shouldSkipInit()) return
 
         // Without a model there is nothing to edit or return, so the screen closes at once.
         val m = intent.getParcelableExtra<ParamsModel>("Model")
@@ -40,16 +40,16 @@ class SpaceCanvasActivity : BaseActivity() {
         }
         model = m
 
-        findViewById<QMUITopBarLayout>(ViewIds.top_bar).v("画布")
+        findViewById<QMUITopBarLayout>(ViewIds.top_bar).setTitle("画布")
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .q(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
+            .addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image)
             .setOnClickListener {
                 finish()
             }
 
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
-            .t(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
+            .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
             .setOnClickListener {
                 returnResult()
             }
@@ -57,7 +57,7 @@ class SpaceCanvasActivity : BaseActivity() {
         loadPicture({
             fitPictureFrame(it)
         }, {
-            showTip(findViewById(ViewIds.top_bar), "图片错误")
+            showTipDialog(findViewById(ViewIds.top_bar), "图片错误")
         })
 
         // The container's layout ratio is only overridden for non-square ratios; the layout
@@ -153,7 +153,7 @@ class SpaceCanvasActivity : BaseActivity() {
                 pickerLauncher.launch(MediaPickerParameter())
             }
 
-        bindContainers(
+        loadBanner(
             findViewById(ViewIds.container_first),
             findViewById(ViewIds.container_second)
         )
@@ -182,7 +182,7 @@ class SpaceCanvasActivity : BaseActivity() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         findViewById<ImageView>(ViewIds.iv_bg).apply {
                             visibility = View.VISIBLE
-                            setImageBitmap(ImageUtils.prepareBitmap(mContext, resource))
+                            setImageBitmap(ImageUtils.createBackground(context, resource))
                         }
 
                         findViewById<View>(ViewIds.v_mask).apply {

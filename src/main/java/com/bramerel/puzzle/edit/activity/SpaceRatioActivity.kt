@@ -23,8 +23,8 @@ import kotlin.math.min
 class SpaceRatioActivity : BaseActivity() {
     private lateinit var mModel: ParamsModel
 
-    override val layoutId: Int
-        get() = R.layout.activity_space_ratio
+    override fun getLayoutId(): Int
+        = R.layout.activity_space_ratio
 
     // region Intents
 
@@ -42,8 +42,8 @@ class SpaceRatioActivity : BaseActivity() {
 
     // region Initialization
 
-    override fun initViews() {
-        if (interceptInit()) {
+    override fun initData() {
+        if (shouldSkipInit()) {
             return
         }
 
@@ -59,7 +59,7 @@ class SpaceRatioActivity : BaseActivity() {
                 finish()
             }
             addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener {
-                confirm()
+                requestPostInit()
             }
         }
 
@@ -67,7 +67,7 @@ class SpaceRatioActivity : BaseActivity() {
             findViewById<ImageView>(ViewIds.iv_picture)
                 .setImageBitmap(bitmap)
         }, {
-            showTip(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
+            showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.top_bar), "图片错误")
         })
 
         // The frame keeps its layout-defined ratio for 1:1. Only other ratios overwrite
@@ -123,8 +123,8 @@ class SpaceRatioActivity : BaseActivity() {
                     ) {
                         findViewById<ImageView>(ViewIds.iv_bg).visibility = View.VISIBLE
                         findViewById<ImageView>(ViewIds.iv_bg).setImageBitmap(
-                            ImageUtils.process(
-                                mContext,
+                            ImageUtils.createBackground(
+                                context,
                                 resource
                             )
                         )
@@ -141,7 +141,7 @@ class SpaceRatioActivity : BaseActivity() {
 
         findViewById<View>(ViewIds.v_mask).setBackgroundColor(mModel.maskColor)
 
-        attachContainers(
+        loadBanner(
             findViewById(ViewIds.fl_container1),
             findViewById(ViewIds.fl_container2)
         )
@@ -176,8 +176,8 @@ class SpaceRatioActivity : BaseActivity() {
         }
     }
 
-    override fun finishWithResult() {
-        super.finishWithResult()
+    override fun onPostInit() {
+        super.onPostInit()
 
         // The result is posted so it is set after the base class's own finishWithResult work has
         // run. Callers read it with result code 1 and the "Model" extra.

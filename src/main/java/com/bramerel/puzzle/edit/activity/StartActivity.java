@@ -3,7 +3,7 @@ package com.bramerel.puzzle.edit.activity;
 import com.bramerel.puzzle.edit.ui.BaseActivity;
 import com.bramerel.puzzle.edit.view.PrivacyDialog;
 
-import h.i_2;
+import kotlin.Pair;
 
 import photo.puzzle.sauce.R;
 
@@ -18,13 +18,13 @@ public final class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         // When the dialog is shown, the listener alone decides: accept opens the launcher, decline
         // closes the app screen.
         boolean hasPrivacy = PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 finish();
             }
 
@@ -35,7 +35,7 @@ public final class StartActivity extends BaseActivity {
         });
         // no privacy dialog shown: go straight to the launcher
         if (!hasPrivacy){
-            org.jetbrains.anko.b.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
             finish();
         }
 

@@ -2,10 +2,11 @@ package com.bramerel.puzzle.edit.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.bramerel.puzzle.edit.decoration.SpaceItemDecoration;
 
 import java.util.List;
 
-import lib.base.common.util.DpUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import photo.puzzle.sauce.R;
 
@@ -23,7 +24,7 @@ public final class IconAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
      * adapter already attached to a RecyclerView.
      */
     public final void setItemSpacing(int space) {
-        int btnPx = DpUtils.dpToPx(getContext(), space);
+        int btnPx = QMUIDisplayHelper.dp2px(getContext(), space);
         getRecyclerView().addItemDecoration(new SpaceItemDecoration(btnPx));
     }
 

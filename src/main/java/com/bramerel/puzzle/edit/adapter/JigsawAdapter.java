@@ -8,7 +8,7 @@ import com.xiaopo.flying.puzzle.PuzzleLayout;
 import com.xiaopo.flying.puzzle.PuzzleUtils;
 import com.xiaopo.flying.puzzle.SquarePuzzleView;
 
-import lib.base.common.util.DpUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import photo.puzzle.sauce.R;
 
@@ -22,7 +22,7 @@ public final class JigsawAdapter extends TypeSelectAdapter<PuzzleLayout, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, PuzzleLayout item) {
         QMUIFrameLayout rootLayout = helper.getView(R.id.qfl_item);
-        rootLayout.setRadius(DpUtils.dpToPx(getContext(), 5));
+        rootLayout.setRadius(QMUIDisplayHelper.dp2px(getContext(), 5));
         SquarePuzzleView puzzleView = helper.getView(R.id.item_puzzle);
         // Previews draw their lines and take no touch, so taps go to the item click and not the
         // puzzle view.

@@ -22,7 +22,7 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
         ImageView img = helper.findView(R.id.img);
         // The mipmap ic_empty is passed through the builder's Q call before the image loads.
         Glide.with(getContext()).load(item.img)
-                .Q(R.mipmap.ic_empty)
+                .placeholder(R.mipmap.ic_empty)
                 .into(img);
         // The title view id comes from the banner library's R class.
         helper.setText(com.youth.banner.R.id.title, item.title);

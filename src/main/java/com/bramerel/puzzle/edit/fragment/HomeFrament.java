@@ -31,7 +31,7 @@ import photo.puzzle.sauce.R;
  */
 public class HomeFrament extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.start)
     QMUIAlphaImageButton start;
     /**
      * View id of the last click, or -1 when nothing is waiting; runPendingAction consumes it.
@@ -118,10 +118,10 @@ public class HomeFrament extends BaseFragment {
                     PsMosaicActivity.launcher.start(activity, result.getFirstPath());
                     break;
                 case 4:
-                    PsCropActivity.companion2.start(activity, result.getFirstPath());
+                    PsCropActivity.Companion.start(activity, result.getFirstPath());
                     break;
                 case 5:
-                    PsGraffitiActivity.companion.start(activity, result.getFirstPath());
+                    PsGraffitiActivity.Launcher.start(activity, result.getFirstPath());
                     break;
                 default:
                     break;

@@ -20,7 +20,7 @@ public class HomeFrament_ViewBinding implements Unbinder {
         // findRequiredView throws if the layout lacks R.id.start, so a renamed id fails at bind
         // time.
         View startField = Utils.findRequiredView(source, R.id.start, "field 'start' and method 'onClick'");
-        target.start = Utils.a(startField, R.id.start, "field 'start'", QMUIAlphaImageButton.class);
+        target.start = Utils.castView(startField, R.id.start, "field 'start'", QMUIAlphaImageButton.class);
         startField.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -33,5 +33,9 @@ public class HomeFrament_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -21,9 +21,9 @@ import photo.puzzle.sauce.R;
  */
 public class SettingFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.topbar)
     QMUITopBarLayout topBar;
-    @BindView
+    @BindView(R.id.qib_user_notice)
     ImageView qib_user_notice;
 
     @Override
@@ -33,7 +33,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        this.topBar.v("个人中心");
+        this.topBar.setTitle("个人中心");
         // Icon reflects the stored setting on every view creation, so it stays in step with
         // AdManager2.
         if (AdManager2.isPersonalizedEnabled()) {
@@ -73,11 +73,11 @@ public class SettingFragment extends BaseFragment {
             }
             case R.id.layoutPrivacy: {
                 // Argument 0 and 1 select which privacy page PrivacyActivity shows.
-                PrivacyActivity.launch(getContext(), 0);
+                PrivacyActivity.start(getContext(), 0);
                 break;
             }
             case R.id.policy: {
-                PrivacyActivity.launch(getContext(), 1);
+                PrivacyActivity.start(getContext(), 1);
                 break;
             }
         }

@@ -18,8 +18,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
      * viewClick.
      */
     public SettingFragment_ViewBinding(final SettingFragment target, View source) {
-        target.topBar = Utils.c(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        target.qib_user_notice = Utils.c(source, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        target.qib_user_notice = Utils.findRequiredViewAsType(source, R.id.qib_user_notice, "field 'qib_user_notice'", ImageView.class);
         // No click listener is bound to qib_user_notice here, so its case in viewClick runs only
         // if another path calls it.
         Utils.findRequiredView(source, R.id.feedback, "method 'viewClick'").setOnClickListener(new DebouncingOnClickListener() {
@@ -40,5 +40,9 @@ public class SettingFragment_ViewBinding implements Unbinder {
                 target.viewClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

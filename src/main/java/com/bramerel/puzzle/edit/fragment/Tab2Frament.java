@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.doris.media.picker.model.MediaPickerParameter;
 import com.doris.media.picker.result.MediaPickerResult;
 import com.doris.media.picker.result.contract.MediaPickerContract;
@@ -25,7 +25,7 @@ import com.bramerel.puzzle.edit.base.BaseFragment;
 import com.bramerel.puzzle.edit.decoration.SpaceItemDecoration;
 import com.bramerel.puzzle.edit.entity.TabModel;
 
-import common.display.helper.util.DpUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import photo.puzzle.sauce.R;
 
@@ -35,7 +35,7 @@ import photo.puzzle.sauce.R;
  */
 public class Tab2Frament extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.rv1)
     RecyclerView rv1;
     private TabAdapter adapter;
     /**
@@ -58,11 +58,11 @@ public class Tab2Frament extends BaseFragment {
     protected void initViews() {
         this.rv1.setLayoutManager(new GridLayoutManager(this.activity, 4));
         // Four-column spacing: 5dp and 20dp gaps converted to pixels for the current density.
-        this.rv1.addItemDecoration(new SpaceItemDecoration(4, DpUtils.dp2px(this.activity, 5), DpUtils.dp2px(this.activity, 20)));
+        this.rv1.addItemDecoration(new SpaceItemDecoration(4, QMUIDisplayHelper.dp2px(this.activity, 5), QMUIDisplayHelper.dp2px(this.activity, 20)));
         this.adapter = new TabAdapter(TabModel.getData2());
-        this.adapter.d(R.id.img, R.id.title);
+        this.adapter.addChildClickViewIds(R.id.img, R.id.title);
         this.rv1.setAdapter(this.adapter);
-        this.adapter.P(this::onGridItemClick);
+        this.adapter.setOnItemChildClickListener(this::onGridItemClick);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class Tab2Frament extends BaseFragment {
     /**
      * Records the tapped position; the pick runs later from postInit.
      */
-    private void onGridItemClick(a adapter, View view, int position) {
+    private void onGridItemClick(BaseQuickAdapter adapter, View view, int position) {
         pendingItemPosition = position;
         requestAction();
     }

@@ -17,7 +17,7 @@ public class Tab2Frament_ViewBinding implements Unbinder {
      * time.
      */
     public Tab2Frament_ViewBinding(final Tab2Frament target, View source) {
-        target.rv1 = Utils.c(source, R.id.rv1, "field 'rv1'", RecyclerView.class);
+        target.rv1 = Utils.findRequiredViewAsType(source, R.id.rv1, "field 'rv1'", RecyclerView.class);
         // DebouncingOnClickListener ignores a second tap arriving right after the first, so fast
         // taps cannot queue two picks.
         Utils.findRequiredView(source, R.id.user, "method 'onClick'").setOnClickListener(new DebouncingOnClickListener() {
@@ -44,5 +44,9 @@ public class Tab2Frament_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
+    }
+
+    @Override
+    public void unbind() {
     }
 }

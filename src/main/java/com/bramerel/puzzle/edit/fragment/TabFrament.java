@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bramerel.puzzle.edit.activity.SimplePlayer;
 import com.bramerel.puzzle.edit.adapter.TextButtonAdapter;
 import com.bramerel.puzzle.edit.base.BaseFragment;
@@ -31,9 +31,9 @@ import photo.puzzle.sauce.R;
  */
 public class TabFrament extends BaseFragment implements VideoSelectListener {
 
-    @BindView
+    @BindView(R.id.tabList)
     RecyclerView btnList;
-    @BindView
+    @BindView(R.id.pager)
     QMUIViewPager pager;
 
     private int selectedCategory = -1;
@@ -102,7 +102,7 @@ public class TabFrament extends BaseFragment implements VideoSelectListener {
         categoryAdapter = new TextButtonAdapter(Arrays.asList(categoryTitles));
         btnList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         btnList.setAdapter(categoryAdapter);
-        categoryAdapter.S(this::onCategorySelected);
+        categoryAdapter.setOnItemClickListener(this::onCategorySelected);
     }
 
     @Override
@@ -119,22 +119,22 @@ public class TabFrament extends BaseFragment implements VideoSelectListener {
         });
     }
 
-    private void onCategorySelected(a adapter, View view, int position) {
+    private void onCategorySelected(BaseQuickAdapter adapter, View view, int position) {
         categoryAdapter.setSelectedPosition(position);
         selectedCategory = position;
         // Positions beyond 3 update the selection but leave the page unchanged.
         switch (position) {
             case 0:
-                pager.P(0, false);
+                pager.setCurrentItem(0, false);
                 break;
             case 1:
-                pager.P(1, false);
+                pager.setCurrentItem(1, false);
                 break;
             case 2:
-                pager.P(2, false);
+                pager.setCurrentItem(2, false);
                 break;
             case 3:
-                pager.P(3, false);
+                pager.setCurrentItem(3, false);
                 break;
         }
     }

@@ -17,7 +17,11 @@ public class TabFrament_ViewBinding implements Unbinder {
      * Binds the category list (id tabList) and the pager; both ids must exist or binding throws.
      */
     public TabFrament_ViewBinding(TabFrament target, View source) {
-        target.btnList = Utils.c(source, R.id.tabList, "field 'btnList'", RecyclerView.class);
-        target.pager = Utils.c(source, R.id.pager, "field 'pager'", QMUIViewPager.class);
+        target.btnList = Utils.findRequiredViewAsType(source, R.id.tabList, "field 'btnList'", RecyclerView.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", QMUIViewPager.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.a;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.bramerel.puzzle.edit.adapter.VideoAdapter;
 import com.bramerel.puzzle.edit.base.BaseFragment;
 import com.bramerel.puzzle.edit.decoration.SpaceItemDecoration;
 import com.bramerel.puzzle.edit.entity.VideoModel;
 import com.bramerel.puzzle.edit.util.VideoSelectListener;
 
-import common.display.helper.util.DpUtils;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ import photo.puzzle.sauce.R;
  */
 public class TypeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.list1)
     RecyclerView list1;
     private VideoAdapter videoAdapter;
     private VideoSelectListener listener;
@@ -57,15 +57,15 @@ public class TypeFragment extends BaseFragment {
         // getArguments() is non-null only when built through newInstance.
         int type = getArguments().getInt("type");
         list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        list1.addItemDecoration(new SpaceItemDecoration(2, DpUtils.dp2px(getContext(), 13), DpUtils.dp2px(getContext(), 16)));
+        list1.addItemDecoration(new SpaceItemDecoration(2, QMUIDisplayHelper.dp2px(getContext(), 13), QMUIDisplayHelper.dp2px(getContext(), 16)));
         videoAdapter = new VideoAdapter(null);
         // Data is set after construction with a null list.
-        videoAdapter.e(getVideosForType(type));
+        videoAdapter.addData(getVideosForType(type));
         list1.setAdapter(videoAdapter);
-        videoAdapter.S(new d_2() {
+        videoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(a<?, ?> adapter, View view, int position) {
-                selectedVideo = (VideoModel) videoAdapter.y(position);
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                selectedVideo = (VideoModel) videoAdapter.getItem(position);
                 // Null check covers a re-created fragment whose listener was never restored.
                 if (listener != null) {
                     listener.onVideoSelected(selectedVideo);

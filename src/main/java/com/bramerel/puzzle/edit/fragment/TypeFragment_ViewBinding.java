@@ -15,6 +15,10 @@ public class TypeFragment_ViewBinding implements Unbinder {
      * Binds only the grid; the item click listener is set up in initViews.
      */
     public TypeFragment_ViewBinding(TypeFragment target, View source) {
-        target.list1 = Utils.c(source, R.id.list1, "field 'list1'", RecyclerView.class);
+        target.list1 = Utils.findRequiredViewAsType(source, R.id.list1, "field 'list1'", RecyclerView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -7,16 +7,16 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.b;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import f.c.a.d_2;
 import f.c.a.j_2;
-import f.d.a.p.m;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import photo.puzzle.sauce.R;
 
@@ -24,9 +24,9 @@ import photo.puzzle.sauce.R;
  * Base for screens: picks the status bar style, plays the slide transitions, binds views, then
  * hands off to initData. Also owns the loading and tip dialogs and the permission retry flow.
  */
-public abstract class BaseActivity extends b {
-    private e_2 loadingDialog;
-    private e_2 tipDialog;
+public abstract class BaseActivity extends AppCompatActivity {
+    private QMUITipDialog loadingDialog;
+    private QMUITipDialog tipDialog;
 
     //Context 可以用_this_代替.
     protected Context context;
@@ -38,31 +38,31 @@ public abstract class BaseActivity extends b {
         }
     }
 
-    private void retryRequestPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+    private void retryRequestPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int which) {
         dialog.dismiss();
         requestPermissions(permissions);
     }
 
-    private void openSettingsForPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.b dialog, int which) {
+    private void openSettingsForPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int which) {
         dialog.dismiss();
         j_2.l(this, permissions);
 
     }
 
     private void showRetryPermissionDialog(String... permissions) {
-        new com.qmuiteam.qmui.widget.dialog.b.c(activity)
-                .t("相关权限获取失败，是否重新获取权限?")
-                .c("取消", (dialog, which) -> dialog.dismiss())
-                .c("确认", (dialog, which) -> retryRequestPermissions(permissions, dialog, which))
-                .u();
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
+                .setMessage("相关权限获取失败，是否重新获取权限?")
+                .addAction("取消", (dialog, which) -> dialog.dismiss())
+                .addAction("确认", (dialog, which) -> retryRequestPermissions(permissions, dialog, which))
+                .show();
     }
 
     private void showGoToSettingsDialog(String... permissions) {
-        new com.qmuiteam.qmui.widget.dialog.b.c(activity)
-                .t("相关权限被禁止，是否跳转设置界面开启权限?")
-                .c("取消", (dialog, which) -> dialog.dismiss())
-                .c("确认", (dialog, which) -> openSettingsForPermissions(permissions, dialog, which))
-                .u();
+        new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
+                .setMessage("相关权限被禁止，是否跳转设置界面开启权限?")
+                .addAction("取消", (dialog, which) -> dialog.dismiss())
+                .addAction("确认", (dialog, which) -> openSettingsForPermissions(permissions, dialog, which))
+                .show();
     }
 
 
@@ -111,9 +111,9 @@ public abstract class BaseActivity extends b {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isLightStatusBar()) {
-            m.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            m.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         this.context = this;
         this.activity = this;
@@ -174,8 +174,8 @@ public abstract class BaseActivity extends b {
     protected void onDestroy() {
         // Unregister only when registered, so subclasses that never subscribe to the event bus
         // still pass through here.
-        if (c.c().j(this)) {
-            c.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
         // Cancel and drop dialogs when the activity is destroyed, so none is left tied to a dead
@@ -194,10 +194,10 @@ public abstract class BaseActivity extends b {
         // The previous loading dialog is dropped without being dismissed. Call
         // dismissLoadingDialog first, or the old one stays on screen with nothing pointing to it.
         loadingDialog = null;
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(msg);
-        loadingDialog = builder.a();
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(msg);
+        loadingDialog = builder.create();
         loadingDialog.show();
     }
 
@@ -210,19 +210,19 @@ public abstract class BaseActivity extends b {
 
     protected void showNonCancelableLoadingDialog(String msg) {
         loadingDialog = null;
-        e_2.a builder = new e_2.a(this);
-        builder.f(1);
-        builder.g(msg);
+        QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(1);
+        builder.setTipWord(msg);
         // Same as showLoadingDialog but built with b(false), so the user cannot back out of it.
-        loadingDialog = builder.b(false);
+        loadingDialog = builder.create(false);
         loadingDialog.show();
     }
 
     protected void showTipDialog(View view, String tip) {
-        final e_2.a builder = new e_2.a(this);
-        builder.f(4);
-        builder.g(tip);
-        tipDialog = builder.a();
+        final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
+        builder.setIconType(4);
+        builder.setTipWord(tip);
+        tipDialog = builder.create();
         tipDialog.show();
         // The tip closes itself after 1000 ms. It is posted on the given view, so that view must
         // be attached for the timer to run.

@@ -1,0 +1,17 @@
+package com.bramerel.puzzle.edit.util;
+
+import com.bramerel.puzzle.edit.App;
+
+import j.f.i.p;
+
+import photo.puzzle.sauce.R;
+
+/**
+ * Start-up wiring that App.onCreate runs first.
+ */
+public final class AppInitializer {
+    public static void init(App app) {
+        // The requests name relative paths (api/...); they go to the server of the base URL setting.
+        p.setBaseUrl(app.getString(R.string.server_url));
+    }
+}
