@@ -33,11 +33,14 @@ public class MaskShapeView extends ImageView {
             super.onDraw(canvas);
             return;
         }
-        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
-        super.onDraw(canvas);
         Matrix fit = new Matrix();
-        fit.setRectToRect(new RectF(0, 0, mask.getWidth(), mask.getHeight()),
-                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        RectF shape = new RectF(0, 0, mask.getWidth(), mask.getHeight());
+        fit.setRectToRect(shape, new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        fit.mapRect(shape);
+        int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        // nothing shows outside the shape's box either
+        canvas.clipRect(shape);
+        super.onDraw(canvas);
         canvas.drawBitmap(mask, fit, maskPaint);
         canvas.restoreToCount(layer);
     }

@@ -12,9 +12,9 @@ public class SpecialEffectsView extends ImageView {
         setScaleType(ScaleType.FIT_XY);
     }
 
-    /** The overlay's alpha, 0 (clear) to 255 (opaque). */
+    /** The light screen's effect alpha: the lower, the stronger; 255 hides the overlay, 0 shows it opaque. */
     public void setEffectAlpha(int alpha) {
-        setImageAlpha(alpha);
+        setImageAlpha(255 - alpha);
     }
 
     /** Plays the overlay's fade-in from the start. */

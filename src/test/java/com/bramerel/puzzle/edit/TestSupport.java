@@ -1,5 +1,6 @@
 package com.bramerel.puzzle.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,28 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.doris.media.picker.model.MediaModel;
+import com.doris.media.picker.ui.MediaPickerActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import photo.puzzle.sauce.R;
 
 /**
  * Shared steps of the job tests: a small picture on disk, starting a screen with the intent its caller sends, and
@@ -71,7 +86,65 @@ public final class TestSupport {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The next screen the app started, or null. */
+    /**
+     * Answers the media picker that screen started last, as the picker page does: the given pictures, or with none a
+     * cancel. Returns the picker's intent.
+     */
+    public static Intent pick(Activity screen, String... paths) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPickerActivity.class.getName(), request.getComponent().getClassName());
+        ArrayList<MediaModel> models = new ArrayList<>();
+        for (String path : paths) {
+            models.add(new MediaModel(path, new File(path).getName(), new File(path).length(), 0, 0));
+        }
+        Intent answer = new Intent().putExtra(MediaPickerActivity.REQUEST_CODE,
+                request.getIntExtra(MediaPickerActivity.REQUEST_CODE, 0)).putParcelableArrayListExtra(MediaPickerActivity.DATA, models);
+        shadowOf(screen).receiveResult(request, paths.length > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+        idle();
+        return request;
+    }
+
+    /**
+     * Stands in for the config server on the port of R.string.server_url: answers the requests in turn with the given
+     * JSON (the last one repeats; a bare number is that HTTP status with no body) and records each request as
+     * "path?form" in the given thread-safe list. Stop it with stop(0).
+     */
+    public static HttpServer serve(List<String> requests, String... answers) throws IOException {
+        int port = URI.create(app().getString(R.string.server_url)).getPort();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> {
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String answer;
+            synchronized (requests) {
+                answer = answers[Math.min(requests.size(), answers.length - 1)];
+                requests.add(exchange.getRequestURI().getPath() + "?" + form);
+            }
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            boolean status = answer.matches("\\d{3}");
+            exchange.getResponseHeaders().set("Connection", "close");
+            exchange.sendResponseHeaders(status ? Integer.parseInt(answer) : 200, status ? -1 : body.length);
+            exchange.getResponseBody().write(status ? new byte[0] : body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    /** The views of the given type under root (root included), in drawing order. */
+    public static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The screen the app started last (the one not yet taken), or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }

@@ -133,6 +133,12 @@ class FramePhotoActivity : BaseActivity() {
 
     private fun onConfirmClicked() {
 
+        // Opened by the frame editor with its model: the padding and frame go back to it (code 1).
+        if (intent.hasExtra("Model")) {
+            setResult(1, Intent().putExtra("Model", mModel))
+            finish()
+            return
+        }
         showEmptyLoadingDialog()
         // Capturing and saving the view runs off the main thread; the UI is touched again only
         // inside runOnUiThread.

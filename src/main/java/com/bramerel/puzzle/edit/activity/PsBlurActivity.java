@@ -186,7 +186,7 @@ public final class PsBlurActivity extends BaseActivity {
 
         public final void export() {
             // The bitmap is read from the view off the UI thread and written to the shared temp
-            // cache path, so a later export overwrites the earlier file.
+            // cache path, in a new file each time.
             final String picture
                     = ImageUtils.saveBitmap(context, ((BlurView) findCachedViewById(ViewIds.blur))
                     .getImageBitmap(), App.getInstance().getCacheTempPath2());

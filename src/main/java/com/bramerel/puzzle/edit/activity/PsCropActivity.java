@@ -190,7 +190,7 @@ public final class PsCropActivity extends BaseActivity {
 
         public final void export() {
             // Only the area inside the crop frame is saved, written to the shared temp cache path,
-            // so each export overwrites the last file.
+            // in a new file each time.
             final String picture
                     = ImageUtils.saveBitmap(context, ((CropImageView) findCachedViewById(ViewIds.crop_image)).getCroppedImage(), App.getInstance().getCacheTempPath2());
             runOnUiThread(new Runnable() {
