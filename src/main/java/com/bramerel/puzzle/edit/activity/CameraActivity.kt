@@ -58,7 +58,7 @@ class CameraActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // The camera is not created here; setupCamera runs from checkPermissions once both
+        // The camera is not created here; setupCamera runs from onPermissionGranted once both
         // permissions are granted.
         loadBanner(findViewById(ViewIds.bannerView), findViewById(ViewIds.bannerView2))
         initCameraState()

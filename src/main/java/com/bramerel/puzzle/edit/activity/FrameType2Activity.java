@@ -95,7 +95,7 @@ public class FrameType2Activity extends BaseActivity {
         imagePath3 = models.get(2).getPath();
 
         loadImages();
-        // Registered during initView, before the activity is started, which the activity result
+        // Registered during initData, before the activity is started, which the activity result
         // API requires; registering later throws.
         mediaPickerLauncher = registerForActivityResult(new MediaPickerContract(), this::onPickerResult);
         colorPicker.setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {

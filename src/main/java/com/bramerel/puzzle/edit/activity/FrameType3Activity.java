@@ -99,7 +99,7 @@ public class FrameType3Activity extends BaseActivity {
 
         loadImages();
 
-        // Registered during initView, before the activity is started, as the activity result API
+        // Registered during initData, before the activity is started, as the activity result API
         // requires.
         mediaPickerLauncher = registerForActivityResult(new MediaPickerContract(), this::onPickerResult);
         colorPicker.setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
@@ -223,7 +223,7 @@ public class FrameType3Activity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The edit area is captured on a worker thread; hideLoading, navigation and finish
+                // The edit area is captured on a worker thread; dismissLoadingDialog, navigation and finish
                 // run back on the UI thread.
                 Bitmap bitmap = ImageUtils.captureView(clEdit);
                 String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());

@@ -95,7 +95,7 @@ public class FrameTypeActivity extends BaseActivity {
         imagePath3 = models.get(2).getPath();
 
         loadImages();
-        // Must be registered during initView, before the activity starts, for the activity result
+        // Must be registered during initData, before the activity starts, for the activity result
         // API.
         mediaPickerLauncher = registerForActivityResult(new MediaPickerContract(), this::onPickerResult);
         colorPicker.setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {

@@ -45,7 +45,7 @@ public class FunctionActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // The launcher is registered in initViews, before the activity starts, as the activity
+        // The launcher is registered in initData, before the activity starts, as the activity
         // result API requires.
         pickerLauncher = registerForActivityResult(new MediaPickerContract(), this::handleMediaResult);
         topBar.setTitle("图片编辑");

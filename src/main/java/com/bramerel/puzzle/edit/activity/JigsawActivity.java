@@ -57,7 +57,7 @@ import photo.puzzle.sauce.R;
 public final class JigsawActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Single static entry point that launches this screen with the extras that initViews reads
+     * Single static entry point that launches this screen with the extras that initData reads
      * back.
      */
     public static final Starter Companion = new Starter(null);
@@ -365,7 +365,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
                     launcher.launch(new MediaPickerParameter());
                     return;
                 } else {
-                    // Unreachable once initViews has registered the launcher. It exists only to
+                    // Unreachable once initData has registered the launcher. It exists only to
                     // fail loudly if it was not.
                     Intrinsics.throwUninitializedPropertyAccessException("mPickerImg");
                     throw null;
@@ -592,7 +592,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
             Intrinsics.checkNotNullParameter(model, "model");
 
             // A null context makes this a no-op. The model list must not be null, but it may be
-            // empty; initViews then closes the screen.
+            // empty; initData then closes the screen.
             if (context != null)
               AnkoInternals.internalStartActivity(context, JigsawActivity.class, new Pair[]{TuplesKt.to("Type", type), TuplesKt.to("PieceSize", pieceSize), TuplesKt.to("ThemeId", themeId), TuplesKt.to("MediaModel", model)});
 

@@ -28,7 +28,7 @@ class JigsawModelActivity : BaseActivity() {
         var puzzleType = -1
         var puzzleCount = -1
         var puzzleRule = -1
-        // Registered during initView, because result launchers have to be registered before the
+        // Registered during initData, because result launchers have to be registered before the
         // activity is started.
         val pickerLauncher = registerForActivityResult(MediaPickerContract()) { result ->
 

@@ -249,7 +249,7 @@ public final class MaskActivity extends BaseActivity {
                         // background, tint layer and mask shape as shown, not only the bitmap.
                         Bitmap bitmap = ImageUtils.captureView((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
                         App app = App.getInstance();
-                        Intrinsics.checkNotNullExpressionValue(app, "App.getContext()");
+                        Intrinsics.checkNotNullExpressionValue(app, "App.getInstance()");
                         final String picture = ImageUtils.saveBitmap(context, bitmap, app.getCacheTempPath2());
                         MaskActivity.this.runOnUiThread(new Runnable() {
                             @Override

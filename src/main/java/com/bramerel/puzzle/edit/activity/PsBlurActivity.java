@@ -196,7 +196,7 @@ public final class PsBlurActivity extends BaseActivity {
                     dismissLoadingDialog();
                     PsBlurActivity receiver = PsBlurActivity.this;
                     // Result code -1 is RESULT_OK; the saved path is returned in an intent built
-                    // by createIntent.
+                    // by createResultIntent.
                     receiver.setResult(-1, receiver.createResultIntent(picture));
                     finish();
                 }

@@ -80,7 +80,7 @@ class PsFilterActivity : BaseActivity() {
                     if (mFilterAdapter.selectedPosition != position) {
                         selectedFilter = position
                         // Positions 0 to 3 apply the filter straight away. Any later position goes
-                        // through reloadFilter instead.
+                        // through requestPostInit instead.
                         if (selectedFilter < 4) {
                             onPostInit()
                         } else {

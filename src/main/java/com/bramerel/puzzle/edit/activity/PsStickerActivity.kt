@@ -155,7 +155,7 @@ class PsStickerActivity : BaseActivity() {
         super.onPostInit()
 
         // Posted to the top bar so finishWithResult runs after the pending layout pass instead of
-        // inside onPostCreated.
+        // inside onPostInit.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post { finishWithResult() }
     }
 

@@ -70,7 +70,7 @@ class PsTxtActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
         // Posted to the top bar so saving runs after the current layout pass rather than inside
-        // onPostStart.
+        // onPostInit.
         qmuiTopBarLayout.post { saveImage() }
     }
 

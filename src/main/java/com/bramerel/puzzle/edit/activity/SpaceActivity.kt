@@ -282,7 +282,7 @@ class SpaceActivity : BaseActivity() {
         findViewById<RecyclerView>(ViewIds.recycler_space).adapter = adapter
         adapter.setItemSpacing(20)
         // setupButtons registers turnLauncher, which openTool needs. The launcher has to be
-        // registered during initView, before the activity is started.
+        // registered during initData, before the activity is started.
         setupButtons()
 
         loadBanner(findViewById<FrameLayout>(ViewIds.fl_container_first),findViewById<FrameLayout>(ViewIds.fl_container_second))

@@ -136,7 +136,7 @@ class SpaceCanvasActivity : BaseActivity() {
 
             })
 
-        // Registered during initView so the launcher exists before the activity is started, as the
+        // Registered during initData so the launcher exists before the activity is started, as the
         // result API requires.
         val pickerLauncher =
             registerForActivityResult(MediaPickerContract()) { result ->

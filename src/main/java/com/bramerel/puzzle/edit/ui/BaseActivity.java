@@ -213,7 +213,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(msg);
-        // Same as showLoadingDialog but built with b(false), so the user cannot back out of it.
+        // Same as showLoadingDialog but built with create(false), so the user cannot back out of it.
         loadingDialog = builder.create(false);
         loadingDialog.show();
     }
