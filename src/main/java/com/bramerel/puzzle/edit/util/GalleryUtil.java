@@ -44,10 +44,7 @@ public final class GalleryUtil {
      */
     public static void save(String src, String dest) {
         File destFile = new File(dest);
-        File dir = destFile.getParentFile();
-        if (dir != null && !dir.isDirectory()) {
-            dir.mkdirs();
-        }
+        checkPath(destFile.getParent());
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[8192];
             int count;

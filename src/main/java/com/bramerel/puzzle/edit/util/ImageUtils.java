@@ -141,10 +141,7 @@ public final class ImageUtils {
     }
 
     private static boolean writeBitmap(Bitmap bitmap, Bitmap.CompressFormat format, int quality, File file) {
-        File dir = file.getParentFile();
-        if (dir != null && !dir.isDirectory()) {
-            dir.mkdirs();
-        }
+        GalleryUtil.checkPath(file.getParent());
         try (OutputStream out = new FileOutputStream(file)) {
             return bitmap.compress(format, quality, out);
         } catch (IOException e) {
