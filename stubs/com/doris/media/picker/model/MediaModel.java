@@ -28,10 +28,11 @@ public class MediaModel implements Parcelable {
     }
 
     /**
-     * Size in bytes.
+     * Size as the compress list shows it, for example "2KB" or "2MB".
      */
-    public long getSize() {
-        return size;
+    public String getSize() {
+        if (size >= 1024 * 1024) return size / (1024 * 1024) + "MB";
+        return size >= 1024 ? size / 1024 + "KB" : size + "B";
     }
 
     public int getWidth() {

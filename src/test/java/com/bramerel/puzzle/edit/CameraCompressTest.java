@@ -84,6 +84,9 @@ public class CameraCompressTest {
         CompressActivity screen = start(CompressActivity.class, new Intent(app(), CompressActivity.class));
         pick(screen, picture(200, 100), picture(120, 120));
         assertEquals("已选择2张图片", ((TextView) screen.findViewById(R.id.tv_picker_size)).getText().toString());
+        // the list shows each picture's size with its unit, then width*height (the picker here sends no bounds)
+        View item = ((ViewGroup) screen.findViewById(R.id.recycler_picture)).getChildAt(0);
+        assertTrue(((TextView) item.findViewById(R.id.tv_item2)).getText().toString().matches("\\d+K?B，0\\*0"));
         screen.findViewById(R.id.rb_type2).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cl_type2).getVisibility());
         ((EditText) screen.findViewById(R.id.et_width)).setText("50");

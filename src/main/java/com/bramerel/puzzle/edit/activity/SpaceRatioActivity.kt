@@ -179,8 +179,8 @@ class SpaceRatioActivity : BaseActivity() {
     override fun onPostInit() {
         super.onPostInit()
 
-        // The result is posted so it is set after the base class's own finishWithResult work has
-        // run. Callers read it with result code 1 and the "Model" extra.
+        // The result is posted to the top bar, so it is set on a later turn of the main loop.
+        // Callers read it with result code 1 and the "Model" extra.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             val data = Intent()
             data.putExtra("Model", mModel)

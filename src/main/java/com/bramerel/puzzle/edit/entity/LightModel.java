@@ -20,14 +20,6 @@ public final class LightModel {
         this.bigIcon = bigIcon;
     }
 
-    public static final ArrayList<LightModel> getLightModel() {
-        return Companion.getLightModel();
-    }
-
-    public static final ArrayList<LightModel> getFrameModel() {
-        return Companion.getFrameModel();
-    }
-
     public final int getIcon() {
         return this.icon;
     }
