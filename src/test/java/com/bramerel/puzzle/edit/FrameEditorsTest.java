@@ -128,7 +128,7 @@ public class FrameEditorsTest {
         assertEquals(0, Color.alpha(out.getPixel(shown.getLeft() + 2, y)));
         assertEquals(Color.RED, out.getPixel(shown.getLeft() + shown.getWidth() * 2 / 5, y));
 
-        history(editor, R.id.recyclerMask, 3, shown, R.id.qibRedo, R.id.qibUndo);
+        history(editor, R.id.recyclerMask, 1, shown, R.id.qibRedo, R.id.qibUndo);
     }
 
     @Test

@@ -73,8 +73,8 @@ public final class MaskActivity extends BaseActivity {
     }
 
     /**
-     * Order matters: openTool switches on the adapter position, so index 0 opens the shape tool
-     * and 2 to 5 open the other tools. Index 1 has no case and does nothing.
+     * Order matters: openTool switches on the adapter position, so index 0 opens the shape tool,
+     * 1 the filter tool and 2 to 5 the other tools.
      */
     private ArrayList<Integer> getIconIds() {
         return kotlin.collections.CollectionsKt.arrayListOf(
@@ -273,6 +273,9 @@ public final class MaskActivity extends BaseActivity {
         switch (index) {
             case 0:
                 this.turnLauncher.launch(MaskShapeActivity.Companion.createIntent(this.context, path, params));
+                return;
+            case 1:
+                this.turnLauncher.launch(PsFilterActivity.Companion.createIntent(this.context, path));
                 return;
             case 2:
                 this.turnLauncher.launch(SpaceCanvasActivity.Companion.createIntent(this.context, path, params));
