@@ -1,9 +1,7 @@
 package com.bramerel.puzzle.edit.base;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.bramerel.puzzle.edit.App;
+import com.bramerel.puzzle.edit.util.SpUtils;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -32,10 +30,10 @@ public final class AdManager2 {
     }
 
     public static void setPersonalizedEnabled(boolean enabled) {
-        prefs().edit().putBoolean(KEY_PERSONALIZED, enabled).apply();
+        prefs().putBoolean(KEY_PERSONALIZED, enabled);
     }
 
-    private static SharedPreferences prefs() {
-        return App.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    private static SpUtils prefs() {
+        return new SpUtils(App.getInstance(), PREFS);
     }
 }

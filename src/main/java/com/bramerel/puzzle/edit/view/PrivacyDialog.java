@@ -3,7 +3,6 @@ package com.bramerel.puzzle.edit.view;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bramerel.puzzle.edit.activity.PrivacyActivity;
+import com.bramerel.puzzle.edit.util.SpUtils;
 
 /**
  * First-launch consent dialog for the privacy policy and the user agreement. The consent is kept in
@@ -31,7 +31,7 @@ public final class PrivacyDialog {
      * Shows the dialog unless consent was given before; returns whether it was shown.
      */
     public static boolean showPrivacy(Activity activity, OnClickBottomListener listener) {
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        SpUtils prefs = new SpUtils(activity, PREFS);
         if (prefs.getBoolean(KEY_AGREED, false)) {
             return false;
         }
@@ -48,7 +48,7 @@ public final class PrivacyDialog {
                 .setView(message)
                 .setCancelable(false)
                 .setPositiveButton("同意", (dialog, which) -> {
-                    prefs.edit().putBoolean(KEY_AGREED, true).apply();
+                    prefs.putBoolean(KEY_AGREED, true);
                     listener.onPositiveClick();
                 })
                 .setNegativeButton("不同意", (dialog, which) -> listener.onNegtiveClick())
