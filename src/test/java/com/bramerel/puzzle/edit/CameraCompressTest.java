@@ -1,11 +1,11 @@
 package com.bramerel.puzzle.edit;
 
-import static com.bramerel.puzzle.edit.FrameEditorsTest.waitStarted;
 import static com.bramerel.puzzle.edit.TestSupport.app;
 import static com.bramerel.puzzle.edit.TestSupport.decode;
 import static com.bramerel.puzzle.edit.TestSupport.idle;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
+import static com.bramerel.puzzle.edit.TestSupport.waitStarted;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,12 +1,14 @@
 package com.bramerel.puzzle.edit;
 
 import static com.bramerel.puzzle.edit.TestSupport.app;
+import static com.bramerel.puzzle.edit.TestSupport.clickItem;
 import static com.bramerel.puzzle.edit.TestSupport.decode;
 import static com.bramerel.puzzle.edit.TestSupport.idle;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.pick;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
+import static com.bramerel.puzzle.edit.TestSupport.waitStarted;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -299,28 +301,11 @@ public class FrameEditorsTest {
         return view.getDrawable() != null && view.getDrawable().getIntrinsicWidth() == view.getDrawable().getIntrinsicHeight();
     }
 
-    /** Clicks the item at position of the list, or its child view with the given id (0: the item itself). */
-    static void clickItem(RecyclerView list, int position, int child) {
-        list.scrollToPosition(position);
-        idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        View item = list.findViewHolderForAdapterPosition(position).itemView;
-        (child == 0 ? item : item.findViewById(child)).performClick();
-        idle();
-    }
-
     /** Touches the view at the given fraction of its width. */
     static void touch(View view, float fraction) {
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() * fraction + 1;
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
-    }
-
-    static Intent waitStarted() throws InterruptedException {
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return nextStarted();
     }
 }

@@ -1,6 +1,7 @@
 package com.bramerel.puzzle.edit;
 
 import static com.bramerel.puzzle.edit.TestSupport.app;
+import static com.bramerel.puzzle.edit.TestSupport.clickItem;
 import static com.bramerel.puzzle.edit.TestSupport.decode;
 import static com.bramerel.puzzle.edit.TestSupport.idle;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
@@ -75,9 +76,9 @@ public class PsDrawingToolsTest {
     @Test
     public void stickerOfTheFirstTypeGoesOntoThePicture() throws Exception {
         PsStickerActivity screen = open(PsStickerActivity.class, PsStickerActivity.Companion.createIntent(app(), picture(160, 80)));
-        clickItem(screen.findViewById(R.id.recycler_sticker_type), 0);
+        clickItem(screen.findViewById(R.id.recycler_sticker_type), 0, 0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fl_sticker).getVisibility());
-        clickItem(screen.findViewById(R.id.recycler_sticker), 0);
+        clickItem(screen.findViewById(R.id.recycler_sticker), 0, 0);
 
         Bitmap out = confirmedPicture(screen);
         assertEquals(Color.RED, out.getPixel(5, 40));
@@ -153,13 +154,13 @@ public class PsDrawingToolsTest {
         PsStickerActivity screen = open(PsStickerActivity.class, PsStickerActivity.Companion.createIntent(app(), picture(160, 80)));
         View panel = screen.findViewById(R.id.fl_sticker);
         RecyclerView types = screen.findViewById(R.id.recycler_sticker_type);
-        clickItem(types, 1);
+        clickItem(types, 1, 0);
         screen.onBackPressed();
         waitUntil(() -> panel.getVisibility() != View.VISIBLE);
         assertFalse(screen.isFinishing());
-        clickItem(types, 1); // opens again: the closed panel cleared the selected type
+        clickItem(types, 1, 0); // opens again: the closed panel cleared the selected type
         assertEquals(View.VISIBLE, panel.getVisibility());
-        clickItem(types, 1); // the selected type again closes it
+        clickItem(types, 1, 0); // the selected type again closes it
         waitUntil(() -> panel.getVisibility() != View.VISIBLE);
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
@@ -176,7 +177,7 @@ public class PsDrawingToolsTest {
 
     private static Bitmap lightResult(int progress) throws Exception {
         PsLightActivity screen = open(PsLightActivity.class, PsLightActivity.Companion.buildIntent(app(), picture(160, 80)));
-        clickItem(screen.findViewById(R.id.recyclerLight), 0);
+        clickItem(screen.findViewById(R.id.recyclerLight), 0, 0);
         View slider = screen.findViewById(R.id.sbLight);
         touch(slider, progress == 0 ? 0 : slider.getWidth(), 5);
         return returnedPicture(screen);
@@ -235,12 +236,6 @@ public class PsDrawingToolsTest {
         MotionEvent up = MotionEvent.obtain(down, down + points.length, MotionEvent.ACTION_UP, points[last], points[last + 1], 0);
         view.dispatchTouchEvent(up);
         up.recycle();
-        idle();
-    }
-
-    private static void clickItem(RecyclerView list, int position) {
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.doris.media.picker.model.MediaModel;
 import com.doris.media.picker.ui.MediaPickerActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -147,5 +149,22 @@ public final class TestSupport {
     /** The screen the app started last (the one not yet taken), or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Clicks the item at position of the list, or its child view with the given id (0: the item itself). */
+    public static void clickItem(RecyclerView list, int position, int child) {
+        list.scrollToPosition(position);
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (child == 0 ? item : item.findViewById(child)).performClick();
+        idle();
+    }
+
+    public static Intent waitStarted() throws InterruptedException {
+        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 }
