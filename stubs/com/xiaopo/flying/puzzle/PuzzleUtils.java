@@ -18,7 +18,11 @@ public class PuzzleUtils {
         if (themeId < 0 || themeId >= splits.size()) {
             return null;
         }
-        return type == 0 ? new NumberSlantLayout(themeId, splits.get(themeId)) : new NumberStraightLayout(themeId, splits.get(themeId));
+        return layout(type, themeId, splits.get(themeId));
+    }
+
+    private static PuzzleLayout layout(int type, int theme, int[] split) {
+        return type == 0 ? new NumberSlantLayout(theme, split) : new NumberStraightLayout(theme, split);
     }
 
     /** Every straight layout for 2 to 9 pieces, then every slant one. */
@@ -28,7 +32,7 @@ public class PuzzleUtils {
             for (int count = 2; count <= 9; count++) {
                 List<int[]> splits = splits(count);
                 for (int theme = 0; theme < splits.size(); theme++) {
-                    layouts.add(type == 0 ? new NumberSlantLayout(theme, splits.get(theme)) : new NumberStraightLayout(theme, splits.get(theme)));
+                    layouts.add(layout(type, theme, splits.get(theme)));
                 }
             }
         }

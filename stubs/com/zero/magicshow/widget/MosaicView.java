@@ -17,20 +17,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MosaicView extends ImageView {
-    /** One stroke in bitmap pixels, with the cell size it was drawn at. */
+    /** One stroke in bitmap pixels, with the paint of the cell size it was drawn at. */
     private static final class Stroke {
         final Path path = new Path();
-        final float cell;
+        final Paint paint;
 
-        Stroke(float cell) {
-            this.cell = cell;
+        Stroke(Paint paint) {
+            this.paint = paint;
         }
     }
 
     private final List<Stroke> strokes = new ArrayList<>();
     private Bitmap source;
     private Bitmap result;
-    /** The picture cut into cells of cellsSize pixels, kept for the strokes that follow. */
+    private Canvas resultCanvas;
+    /** The picture cut into cells of cellsSize pixels, kept for the strokes that follow; each stroke's paint keeps its own. */
     private Bitmap cells;
     private int cellsSize;
     private float mosaicSize = 30;
@@ -80,8 +81,8 @@ public class MosaicView extends ImageView {
         result = source == null ? null : source.copy(Bitmap.Config.ARGB_8888, true);
         super.setImageBitmap(result);
         if (result == null) return;
-        Canvas canvas = new Canvas(result);
-        for (Stroke stroke : strokes) canvas.drawPath(stroke.path, paintFor(stroke.cell));
+        resultCanvas = new Canvas(result);
+        for (Stroke stroke : strokes) resultCanvas.drawPath(stroke.path, stroke.paint);
     }
 
     /** A paint that strokes with the picture cut into cells of the given size. */
@@ -109,7 +110,7 @@ public class MosaicView extends ImageView {
         float[] p = {event.getX() - getPaddingLeft(), event.getY() - getPaddingTop()};
         inverse.mapPoints(p);
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            strokes.add(new Stroke(mosaicSize * inverse.mapRadius(1)));
+            strokes.add(new Stroke(paintFor(mosaicSize * inverse.mapRadius(1))));
             strokes.get(strokes.size() - 1).path.moveTo(p[0], p[1]);
             lastX = p[0];
             lastY = p[1];
@@ -120,7 +121,7 @@ public class MosaicView extends ImageView {
             Path segment = new Path();
             segment.moveTo(lastX, lastY);
             segment.lineTo(p[0], p[1]);
-            new Canvas(result).drawPath(segment, paintFor(stroke.cell));
+            resultCanvas.drawPath(segment, stroke.paint);
             lastX = p[0];
             lastY = p[1];
             invalidate();

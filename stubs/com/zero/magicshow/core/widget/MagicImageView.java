@@ -14,6 +14,7 @@ import lib.camera.core.model.filter.type.FilterType;
 
 public class MagicImageView extends ImageView {
     private Bitmap source;
+    private Bitmap shown;
     private Bitmap committed;
     private FilterType filterType = FilterType.NONE;
     private float brightness, exposure, hue, sharpness;
@@ -31,12 +32,12 @@ public class MagicImageView extends ImageView {
     public void setImageBitmap(Bitmap bitmap) {
         source = bitmap;
         committed = bitmap;
-        super.setImageBitmap(render());
+        show();
     }
 
     public void setFilter(FilterType type) {
         filterType = type;
-        super.setImageBitmap(render());
+        show();
     }
 
     public FilterType getFilterType() {
@@ -54,16 +55,21 @@ public class MagicImageView extends ImageView {
             case SHARPEN: sharpness = value; break;
             default: return;
         }
-        super.setImageBitmap(render());
+        show();
     }
 
-    /** Bakes the current filter and adjust values into the bitmap that getBitmap returns. */
+    /** Bakes the current filter and adjust values into the bitmap that getBitmap returns: the one shown. */
     public void i() {
-        committed = render();
+        committed = shown;
     }
 
     public Bitmap getBitmap() {
         return committed;
+    }
+
+    private void show() {
+        shown = render();
+        super.setImageBitmap(shown);
     }
 
     private Bitmap render() {
