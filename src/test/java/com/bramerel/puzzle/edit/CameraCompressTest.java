@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import com.bramerel.puzzle.edit.activity.PsActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +126,9 @@ public class CameraCompressTest {
         screen.findViewById(R.id.tv_start).performClick();
         assertEquals("请输入压缩宽", tip());
         assertFalse(screen.isFinishing());
+        // the second tip replaced the first, and a second later neither shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         // quality mode: the slider plus 10 is the JPEG quality, the size stays
         screen.findViewById(R.id.rb_type1).performClick();

@@ -8,6 +8,7 @@ import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.pick;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
+import static com.bramerel.puzzle.edit.TestSupport.unreadable;
 import static com.bramerel.puzzle.edit.TestSupport.waitStarted;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,6 +51,7 @@ import com.doris.media.picker.ui.MediaPickerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import photo.puzzle.sauce.R;
 
@@ -131,6 +135,26 @@ public class FrameEditorsTest {
         assertEquals(Color.RED, out.getPixel(shown.getLeft() + shown.getWidth() * 2 / 5, y));
 
         history(editor, R.id.recyclerMask, 1, shown, R.id.qibRedo, R.id.qibUndo);
+    }
+
+    /** The padding slider waits for the picture: on one that does not load it moves and pads nothing. */
+    @Test
+    public void framePhotoSliderOnAnUnreadablePicturePadsNothing() throws Exception {
+        FramePhotoActivity screen = start(FramePhotoActivity.class, new Intent(app(), FramePhotoActivity.class).putExtra("Picture", unreadable()));
+        ((SeekBar) screen.findViewById(R.id.sb_position)).setProgress(40);
+        assertEquals("40", ((TextView) screen.findViewById(R.id.tv_position)).getText().toString());
+        assertEquals(0, screen.findViewById(R.id.fl_picture).getPaddingTop());
+    }
+
+    /** Two quick taps on save: once the save screen is started, no loading dialog is left over the editor. */
+    @Test
+    public void doubleTapOnSaveLeavesNoLoadingDialog() throws Exception {
+        FrameActivity editor = start(FrameActivity.class, new Intent(app(), FrameActivity.class).putExtra("Picture", picture(200, 100)));
+        waitUntil(() -> ((ImageView) editor.findViewById(R.id.IMAGE_UPDATE)).getDrawable() != null);
+        editor.findViewById(R.id.top_bar_right_image).performClick();
+        editor.findViewById(R.id.top_bar_right_image).performClick();
+        assertEquals(PsSaveActivity.class.getName(), waitStarted().getComponent().getClassName());
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.bramerel.puzzle.edit.TestSupport.idle;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
+import static com.bramerel.puzzle.edit.TestSupport.unreadable;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +142,26 @@ public class PsDrawingToolsTest {
                 open(PsStickerActivity.class, PsStickerActivity.Companion.createIntent(app(), path)),
                 open(PsTxtActivity.class, PsTxtActivity.Companion.createIntent(app(), path)),
                 open(PsLightActivity.class, PsLightActivity.Companion.buildIntent(app(), path))};
+        leaveWithoutAPicture(screens);
+    }
+
+    /** A file that is no picture: with an effect, a sticker or a text added, confirm still leaves without a picture. */
+    @Test
+    public void confirmOnAnUnreadablePictureLeavesWithoutOne() throws Exception {
+        String path = unreadable();
+        PsLightActivity light = start(PsLightActivity.class, PsLightActivity.Companion.buildIntent(app(), path));
+        clickItem(light.findViewById(R.id.recyclerLight), 0, 0);
+        PsStickerActivity sticker = start(PsStickerActivity.class, PsStickerActivity.Companion.createIntent(app(), path));
+        clickItem(sticker.findViewById(R.id.recycler_sticker_type), 0, 0);
+        clickItem(sticker.findViewById(R.id.recycler_sticker), 0, 0);
+        PsTxtActivity text = start(PsTxtActivity.class, PsTxtActivity.Companion.createIntent(app(), path));
+        addText(text, "HH");
+        leaveWithoutAPicture(light, sticker, text,
+                start(PsVignetteActivity.class, PsVignetteActivity.IntentFactory.createIntent(app(), path)));
+    }
+
+    /** Confirms on each screen: it closes, starts nothing and gives no picture back. */
+    private static void leaveWithoutAPicture(Activity... screens) throws Exception {
         for (Activity screen : screens) {
             screen.findViewById(R.id.top_bar_right_image).performClick();
             waitUntil(screen::isFinishing);

@@ -6,8 +6,10 @@ import static com.bramerel.puzzle.edit.TestSupport.idle;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
+import static com.bramerel.puzzle.edit.TestSupport.unreadable;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,28 @@ public class PsToolsTest {
         int edge = returned.getPixel(19, 10);
         assertTrue(Color.red(edge) > 0 && Color.blue(edge) > 0);
         assertEquals(Color.RED, returned.getPixel(2, 10));
+    }
+
+    /** A file that is no picture: turning does nothing, and confirm closes the tool without a picture. */
+    @Test
+    public void confirmOnAnUnreadablePictureLeavesWithoutOne() throws Exception {
+        String path = unreadable();
+        Intent[] intents = {PsRotateActivity.launcher.createIntent(app(), path),
+                PsBlurActivity.Companion.createIntent(app(), path), PsCropActivity.Companion.createIntent(app(), path)};
+        for (Intent intent : intents) {
+            int tips = ShadowDialog.getShownDialogs().size();
+            Activity tool = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            waitUntil(() -> ShadowDialog.getShownDialogs().size() > tips);
+            if (tool instanceof PsRotateActivity) {
+                tool.findViewById(R.id.btn_rotate).performClick();
+                tool.findViewById(R.id.btn_flip_horizontal).performClick();
+                tool.findViewById(R.id.btn_flip_vertical).performClick();
+            }
+            confirm(tool);
+            waitUntil(tool::isFinishing);
+            assertNull(nextStarted());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,13 @@ public final class TestSupport {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return file.getAbsolutePath();
+    }
+
+    /** A file named like a picture that holds no picture, so loading it fails. */
+    public static String unreadable() throws IOException {
+        File file = File.createTempFile("unreadable", ".png", app().getCacheDir());
+        Files.writeString(file.toPath(), "no picture");
         return file.getAbsolutePath();
     }
 

@@ -153,10 +153,10 @@ public final class FrameActivity extends BaseActivity {
 
         findCachedView(ViewIds.TOP_BAR).post(() -> {
             showEmptyLoadingDialog();
-            // The view capture and file write run on a background thread. The loading dialog and
-            // the launch of the save screen must go back to the UI thread.
+            // The view is captured here and the file written on a background thread. The loading
+            // dialog and the launch of the save screen must go back to the UI thread.
+            Bitmap map = ImageUtils.captureView((FrameLayout) findCachedView(ViewIds.FL_CAPTURE));
             ThreadsKt.thread(true, false, null, null, -1, () -> {
-                Bitmap map = ImageUtils.captureView((FrameLayout) findCachedView(ViewIds.FL_CAPTURE));
                 String picture = ImageUtils.saveBitmap(context, map, App.getInstance().getCacheTempPath2());
                 runOnUiThread(() -> {
                     dismissLoadingDialog();
@@ -207,7 +207,7 @@ public final class FrameActivity extends BaseActivity {
         }
         if (currentPosition < recordPath.size() - 1) {
             List<String> list = recordPath.subList(currentPosition + 1, recordPath.size());
-            recordPath.removeAll(list);
+            list.clear();
         }
         recordPath.add(path);
         currentPosition = recordPath.size() - 1;

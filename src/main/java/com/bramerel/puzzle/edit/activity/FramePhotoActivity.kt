@@ -76,11 +76,12 @@ class FramePhotoActivity : BaseActivity() {
 
                 tv_position.text = progress.toString()
                 mModel.paddingPercentage = progress
+                // The padding follows the picture, so it waits until loadPicture has set mBitmap.
+                if (!::mBitmap.isInitialized) return
                 // a larger percentage leaves less padding around the picture
                 mModel.paddingV = (fl_picture.height / 600f * (100 - mModel.paddingPercentage)).toInt()
                 // Horizontal padding keeps the bitmap's aspect ratio: a 1000x500 bitmap with 50px
-                // vertical padding gets 100px horizontal. This reads mBitmap, which is only set
-                // once loadPicture succeeds.
+                // vertical padding gets 100px horizontal.
                 mModel.paddingH = (mModel.paddingV * 1F / mBitmap.height * mBitmap.width).toInt()
                 fl_picture.setPadding(mModel.paddingH, mModel.paddingV, mModel.paddingH, mModel.paddingV)
             }
@@ -140,13 +141,13 @@ class FramePhotoActivity : BaseActivity() {
             return
         }
         showEmptyLoadingDialog()
-        // Capturing and saving the view runs off the main thread; the UI is touched again only
-        // inside runOnUiThread.
+        // Captures fl_picture as drawn, so padding, frame, background and mask all end up in
+        // the saved image. Saving runs off the main thread; the UI is touched again only inside
+        // runOnUiThread.
+        val captured = ImageUtils.captureView(fl_picture)
         thread {
 
-            // Captures fl_picture as drawn, so padding, frame, background and mask all end up in
-            // the saved image.
-            val picture = ImageUtils.saveBitmap(context, ImageUtils.captureView(fl_picture), App.getInstance().cacheTempPath2)
+            val picture = ImageUtils.saveBitmap(context, captured, App.getInstance().cacheTempPath2)
             runOnUiThread {
 
                 dismissLoadingDialog()

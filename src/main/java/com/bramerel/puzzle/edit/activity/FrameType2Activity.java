@@ -206,12 +206,11 @@ public class FrameType2Activity extends BaseActivity {
 
     private void saveCollage() {
         showEmptyLoadingDialog();
+        // Captures clEdit on the main thread, where it is drawn, then saves it off that thread.
+        Bitmap bitmap = ImageUtils.captureView(clEdit);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Captures clEdit off the main thread while it is still attached; the view must
-                // not be changed until the UI callback runs.
-                Bitmap bitmap = ImageUtils.captureView(clEdit);
                 String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());
                 runOnUiThread(new Runnable() {
                     @Override

@@ -220,12 +220,12 @@ public class FrameType3Activity extends BaseActivity {
 
     private void saveCollage() {
         showEmptyLoadingDialog();
+        // The edit area is captured on the UI thread and saved on a worker thread;
+        // dismissLoadingDialog, navigation and finish run back on the UI thread.
+        Bitmap bitmap = ImageUtils.captureView(clEdit);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The edit area is captured on a worker thread; dismissLoadingDialog, navigation and finish
-                // run back on the UI thread.
-                Bitmap bitmap = ImageUtils.captureView(clEdit);
                 String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());
                 runOnUiThread(new Runnable() {
                     @Override

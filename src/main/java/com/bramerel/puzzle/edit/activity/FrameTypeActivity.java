@@ -206,12 +206,12 @@ public class FrameTypeActivity extends BaseActivity {
 
     private void saveCollage() {
         showEmptyLoadingDialog();
+        // The capture runs on the main thread and the save off it; the loading indicator stays
+        // until the UI callback hides it.
+        Bitmap bitmap = ImageUtils.captureView(clEdit);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The capture runs off the main thread; the loading indicator stays until the UI
-                // callback hides it.
-                Bitmap bitmap = ImageUtils.captureView(clEdit);
                 String path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2());
                 runOnUiThread(new Runnable() {
                     @Override

@@ -53,6 +53,7 @@ class JigsawModelActivity : BaseActivity() {
 
                     is NumberSlantLayout -> puzzleRule = layout.theme
                     is NumberStraightLayout -> puzzleRule = layout.theme
+                    else -> puzzleRule = -1
                 }
                 // 0 marks a slant layout and 1 any other layout; puzzleRule stays -1 unless the
                 // layout is one of the numbered types.

@@ -239,15 +239,15 @@ public final class MaskActivity extends BaseActivity {
             @Override
             public final void run() {
                 MaskActivity.this.showEmptyLoadingDialog();
-                // The layout is captured and saved off the UI thread; loading is hidden and the
-                // save screen is opened back on the UI thread through runOnUiThread.
+                // Captures the whole picture frame here, so the saved file includes the
+                // background, tint layer and mask shape as shown, not only the bitmap. It is saved
+                // off the UI thread; loading is hidden and the save screen is opened back on the
+                // UI thread through runOnUiThread.
+                Bitmap bitmap = ImageUtils.captureView((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
                 kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         Context context = MaskActivity.this.context;
-                        // Captures the whole picture frame, so the saved file includes the
-                        // background, tint layer and mask shape as shown, not only the bitmap.
-                        Bitmap bitmap = ImageUtils.captureView((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
                         App app = App.getInstance();
                         Intrinsics.checkNotNullExpressionValue(app, "App.getInstance()");
                         final String picture = ImageUtils.saveBitmap(context, bitmap, app.getCacheTempPath2());
@@ -394,12 +394,12 @@ public final class MaskActivity extends BaseActivity {
         if (path == null || path.length() == 0) return;
 
         // A new edit made after stepping back discards every entry after the current one before it
-        // is appended. Entries are removed by value, so an earlier entry with an equal path string
-        // is removed too.
+        // is appended. Entries are removed by position, so an earlier entry with an equal path
+        // string stays.
         if (currentPosition < recordPaths.size() - 1) {
             List<String> subList = recordPaths.subList(currentPosition + 1, recordPaths.size());
             Intrinsics.checkNotNullExpressionValue(subList, "mRecordPath.subList(mCur…on + 1, mRecordPath.size)");
-            recordPaths.removeAll(subList);
+            subList.clear();
         }
         recordPaths.add(path);
         // The new entry is always the newest, so stepping forward is disabled and stepping back is

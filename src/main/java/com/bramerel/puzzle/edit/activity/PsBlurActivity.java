@@ -170,6 +170,11 @@ public final class PsBlurActivity extends BaseActivity {
      * while the bitmap is being written.
      */
     private final void exportBlurredPicture() {
+        // With no picture loaded there is nothing to save, and the screen just closes.
+        if (((BlurView) findCachedViewById(ViewIds.blur)).getImageBitmap() == null) {
+            finish();
+            return;
+        }
         showEmptyLoadingDialog();
         // Save the blurred bitmap on a worker thread.
         ThreadsKt.thread(true, false, null, null, -1, new ExportTask());

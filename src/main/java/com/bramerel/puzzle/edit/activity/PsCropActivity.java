@@ -174,6 +174,11 @@ public final class PsCropActivity extends BaseActivity {
      * crop is saved.
      */
     private final void exportCroppedPicture() {
+        // With no picture loaded there is nothing to save, and the screen just closes.
+        if (((CropImageView) findCachedViewById(ViewIds.crop_image)).getDrawable() == null) {
+            finish();
+            return;
+        }
         showEmptyLoadingDialog();
         // Save the cropped bitmap on a worker thread.
         ThreadsKt.thread(true, false, null, null, -1, new ExportTask());

@@ -89,16 +89,19 @@ class PsLightActivity : BaseActivity() {
     }
 
     /**
-     * Runs the effect and file write off the UI thread. The progress dialog, result and finish go
+     * Runs the merge and file write off the UI thread. The progress dialog, result and finish go
      * back on the UI thread.
      */
     private fun saveEditedImage() {
+        // With no picture loaded there is nothing to save, and the screen just closes.
+        if (findViewById<ImageView>(ViewIds.image).drawable == null) return finish()
         showEmptyLoadingDialog()
+        // The effect is captured here, where it is drawn.
+        val pixels = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
         thread {
             val image = findViewById<ImageView>(ViewIds.image)
             // This cast relies on the image having been set as a bitmap by fitImageToFrame.
             val bitmap = (image.drawable as BitmapDrawable).bitmap
-            val pixels = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
             val resultBitmap = ImageUtils.mergeBitmap(bitmap, pixels)
             val resultPath = ImageUtils.saveBitmap(context, resultBitmap, App.getInstance().cacheTempPath2)
             runOnUiThread {

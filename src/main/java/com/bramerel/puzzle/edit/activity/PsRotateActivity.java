@@ -119,6 +119,8 @@ public final class PsRotateActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
+                // With no picture loaded there is nothing to turn or flip.
+                if (psRotateActivity.mBitmap == null) return;
                 // Each tap turns the current image a further 90 degrees counter-clockwise, so four
                 // taps bring it back to its starting orientation.
                 Bitmap rotated = ImageUtils.rotateBitmap(psRotateActivity.mBitmap, -90);
@@ -130,6 +132,7 @@ public final class PsRotateActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
+                if (psRotateActivity.mBitmap == null) return;
                 psRotateActivity.mBitmap = psRotateActivity.flipHorizontal(psRotateActivity.mBitmap);
                 ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
@@ -138,6 +141,7 @@ public final class PsRotateActivity extends BaseActivity {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
+                if (psRotateActivity.mBitmap == null) return;
                 psRotateActivity.mBitmap = psRotateActivity.flipVertical(psRotateActivity.mBitmap);
                 ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
@@ -147,9 +151,13 @@ public final class PsRotateActivity extends BaseActivity {
 
     /**
      * Saves whatever mBitmap holds at this moment, including the result of any rotations and
-     * flips.
+     * flips. With no picture loaded there is nothing to save, and the screen just closes.
      */
     private final void save() {
+        if (mBitmap == null) {
+            finish();
+            return;
+        }
         showEmptyLoadingDialog();
         // Encoding and disk writes run off the UI thread; showing the save screen and finishing
         // this one are posted back to the UI thread.

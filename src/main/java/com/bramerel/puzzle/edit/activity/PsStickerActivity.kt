@@ -168,8 +168,9 @@ class PsStickerActivity : BaseActivity() {
     }
 
     private fun finishWithResult() {
-        // When s() is true the result is not saved and the activity simply finishes.
-        if (findViewById<StickerView>(ViewIds.sticker).s()) {
+        // When s() is true, or no picture is loaded, the result is not saved and the activity
+        // simply finishes.
+        if (findViewById<StickerView>(ViewIds.sticker).s() || findViewById<ImageView>(ViewIds.image).drawable == null) {
             finish()
         } else {
             findViewById<StickerView>(ViewIds.sticker).apply {
@@ -182,8 +183,7 @@ class PsStickerActivity : BaseActivity() {
                 // Runs on a worker thread yet reads the image and sticker views; the sticker view
                 // is locked first so no edit can change it while the merge is under way.
                 val bitmap = findViewById<ImageView>(ViewIds.image).run {
-                    // Assumes the image view holds a BitmapDrawable, as set by setPictureBitmap;
-                    // any other drawable makes this cast throw.
+                    // Assumes the image view holds a BitmapDrawable, as set by setPictureBitmap.
                     val backBitmap = (drawable as BitmapDrawable).bitmap
                     ImageUtils.mergeBitmap(backBitmap, this@PsStickerActivity.findViewById<StickerView>(ViewIds.sticker).k())
                 }

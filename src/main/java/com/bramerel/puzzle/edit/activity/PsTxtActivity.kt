@@ -284,6 +284,8 @@ class PsTxtActivity : BaseActivity() {
     }
 
     private fun saveImage() {
+        // With no picture loaded there is nothing to save, and the screen just closes.
+        if (image.drawable == null) return finish()
         // Locking the sticker view first stops edits while the combined bitmap is built on the
         // background thread.
         sticker.isLocked = true
@@ -293,8 +295,7 @@ class PsTxtActivity : BaseActivity() {
 
 
             // Reads the bitmap back from the ImageView, so this relies on updatePictureLayout
-            // having already set a BitmapDrawable; otherwise the cast throws on this worker
-            // thread.
+            // having already set a BitmapDrawable.
             val srcBmp = (image.drawable as BitmapDrawable).bitmap
             val result = ImageUtils.mergeBitmap(srcBmp, sticker.k())
             val picture = ImageUtils.saveBitmap(context, result, App.getInstance().getCacheTempPath2())

@@ -86,13 +86,16 @@ class PsVignetteActivity : BaseActivity() {
     }
 
     private fun saveVignette() {
+        // With no picture loaded there is nothing to save, and the screen just closes.
+        if (image.drawable == null) return finish()
         showEmptyLoadingDialog()
-        // Cropping and saving run off the UI thread. The result is set and the screen finished
-        // back on it.
+        // The vignette is captured here; cropping and saving run off the UI thread. The result is
+        // set and the screen finished back on it.
+        val vignette = ImageUtils.captureView(fl_vignette)
         thread {
             val b = ImageUtils.mergeBitmap(
                 (image.drawable as BitmapDrawable).bitmap,
-                ImageUtils.captureView(fl_vignette)
+                vignette
             )
             val p = ImageUtils.saveBitmap(context, b, App.getInstance().cacheTempPath2)
             runOnUiThread {

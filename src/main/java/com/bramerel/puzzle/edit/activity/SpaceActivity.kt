@@ -247,7 +247,7 @@ class SpaceActivity : BaseActivity() {
             // Everything after currentPosition is dropped before the new record is added, so a new
             // edit made after stepping back discards the later history, as in a browser.
             val tempList = recordPath.subList(currentPosition + 1, recordPath.size)
-            recordPath.removeAll(tempList)
+            tempList.clear()
         }
         recordPath.add(picPath)
         // After adding, the new picture is always the last record, so only stepping back is
@@ -296,11 +296,10 @@ class SpaceActivity : BaseActivity() {
         // size when it is drawn.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             showEmptyLoadingDialog()
-            // Capture and save the picture off the main thread
+            // Capture the picture here and save it off the main thread
+            val bitmap = ImageUtils.captureView(findViewById<FrameLayout>(ViewIds.fl_picture))
             thread {
-                // captureView reads the view from a background thread. Only the launch of the save
-                // screen goes back to the UI thread.
-                val bitmap = ImageUtils.captureView(findViewById<FrameLayout>(ViewIds.fl_picture))
+                // Only the launch of the save screen goes back to the UI thread.
                 val path = ImageUtils.saveBitmap(context, bitmap, App.getInstance().getCacheTempPath2())
                 runOnUiThread {
                     dismissLoadingDialog()

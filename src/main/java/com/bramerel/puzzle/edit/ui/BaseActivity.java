@@ -191,9 +191,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showLoadingDialog(String msg) {
-        // The previous loading dialog is dropped without being dismissed. Call
-        // dismissLoadingDialog first, or the old one stays on screen with nothing pointing to it.
-        loadingDialog = null;
+        // The previous loading dialog is dismissed first, so none stays on screen with nothing
+        // pointing to it.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(msg);
@@ -209,7 +209,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showNonCancelableLoadingDialog(String msg) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(msg);
@@ -219,13 +219,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void showTipDialog(View view, String tip) {
+        dismissTipDialog();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
         tipDialog = builder.create();
         tipDialog.show();
-        // The tip closes itself after 1000 ms. It is posted on the given view, so that view must
-        // be attached for the timer to run.
+        // A new tip replaces the one showing, and a tip closes itself after 1000 ms. It is posted
+        // on the given view, so that view must be attached for the timer to run.
         view.postDelayed(this::dismissTipDialog, 1000);
     }
 
