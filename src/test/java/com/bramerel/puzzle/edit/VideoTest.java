@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import photo.puzzle.sauce.R;
@@ -75,6 +76,19 @@ public class VideoTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         assertTrue(views(player.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(t -> t.getText().toString().equals("视频 12") && t.isShown()));
+    }
+
+    /** Once the host is re-created, the pages the pager takes back from the saved state still open the player. */
+    @Test
+    public void restoredPagesStillOpenThePlayer() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TabFrament()).commitNow();
+        idle();
+        FragmentActivity host = controller.recreate().get();
+        idle();
+        item(shownGrid(host.getWindow().getDecorView()), 0).performClick();
+        idle();
+        assertEquals("视频 31", nextStarted().getStringExtra("title"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class TypeFragment extends BaseFragment {
 
     /**
      * The listener is set on the instance, not in the arguments, so a fragment re-created by the
-     * system has a null listener and its taps notify no one.
+     * system takes the tab that holds it as its listener in initViews.
      */
     public static TypeFragment newInstance(int type, VideoSelectListener listener) {
         TypeFragment fragment = new TypeFragment();
@@ -56,6 +56,9 @@ public class TypeFragment extends BaseFragment {
     protected void initViews() {
         // getArguments() is non-null only when built through newInstance.
         int type = getArguments().getInt("type");
+        if (listener == null && getParentFragment() instanceof VideoSelectListener) {
+            listener = (VideoSelectListener) getParentFragment();
+        }
         list1.setLayoutManager(new GridLayoutManager(getContext(), 2));
         list1.addItemDecoration(new SpaceItemDecoration(2, QMUIDisplayHelper.dp2px(getContext(), 13), QMUIDisplayHelper.dp2px(getContext(), 16)));
         videoAdapter = new VideoAdapter(null);
@@ -66,7 +69,7 @@ public class TypeFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 selectedVideo = (VideoModel) videoAdapter.getItem(position);
-                // Null check covers a re-created fragment whose listener was never restored.
+                // Null check covers a page with no listener and no listening tab around it.
                 if (listener != null) {
                     listener.onVideoSelected(selectedVideo);
                 }
