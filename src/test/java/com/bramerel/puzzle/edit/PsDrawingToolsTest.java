@@ -4,6 +4,7 @@ import static com.bramerel.puzzle.edit.TestSupport.app;
 import static com.bramerel.puzzle.edit.TestSupport.clickItem;
 import static com.bramerel.puzzle.edit.TestSupport.decode;
 import static com.bramerel.puzzle.edit.TestSupport.idle;
+import static com.bramerel.puzzle.edit.TestSupport.leaveWithoutAPicture;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
@@ -11,7 +12,6 @@ import static com.bramerel.puzzle.edit.TestSupport.unreadable;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,16 +158,6 @@ public class PsDrawingToolsTest {
         addText(text, "HH");
         leaveWithoutAPicture(light, sticker, text,
                 start(PsVignetteActivity.class, PsVignetteActivity.IntentFactory.createIntent(app(), path)));
-    }
-
-    /** Confirms on each screen: it closes, starts nothing and gives no picture back. */
-    private static void leaveWithoutAPicture(Activity... screens) throws Exception {
-        for (Activity screen : screens) {
-            screen.findViewById(R.id.top_bar_right_image).performClick();
-            waitUntil(screen::isFinishing);
-            assertNull(nextStarted());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        }
     }
 
     @Test

@@ -3,13 +3,13 @@ package com.bramerel.puzzle.edit;
 import static com.bramerel.puzzle.edit.TestSupport.app;
 import static com.bramerel.puzzle.edit.TestSupport.decode;
 import static com.bramerel.puzzle.edit.TestSupport.idle;
+import static com.bramerel.puzzle.edit.TestSupport.leaveWithoutAPicture;
 import static com.bramerel.puzzle.edit.TestSupport.nextStarted;
 import static com.bramerel.puzzle.edit.TestSupport.picture;
 import static com.bramerel.puzzle.edit.TestSupport.start;
 import static com.bramerel.puzzle.edit.TestSupport.unreadable;
 import static com.bramerel.puzzle.edit.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,10 +138,7 @@ public class PsToolsTest {
                 tool.findViewById(R.id.btn_flip_horizontal).performClick();
                 tool.findViewById(R.id.btn_flip_vertical).performClick();
             }
-            confirm(tool);
-            waitUntil(tool::isFinishing);
-            assertNull(nextStarted());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(tool).getResultCode());
+            leaveWithoutAPicture(tool);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.bramerel.puzzle.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,8 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -169,6 +170,16 @@ public final class TestSupport {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         (child == 0 ? item : item.findViewById(child)).performClick();
         idle();
+    }
+
+    /** Confirms on each screen: it closes, starts nothing and gives no picture back. */
+    public static void leaveWithoutAPicture(Activity... screens) throws InterruptedException {
+        for (Activity screen : screens) {
+            screen.findViewById(R.id.top_bar_right_image).performClick();
+            waitUntil(screen::isFinishing);
+            assertNull(nextStarted());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        }
     }
 
     public static Intent waitStarted() throws InterruptedException {
