@@ -46,7 +46,7 @@ public class NiceVideoPlayer extends FrameLayout {
     /**
      * Sets the video to play and the request headers for it.
      */
-    public void l(String url, Map<String, String> headers) {
+    public void setUp(String url, Map<String, String> headers) {
         videoView.setVideoURI(url == null ? null : Uri.parse(url), headers);
     }
 
@@ -59,7 +59,7 @@ public class NiceVideoPlayer extends FrameLayout {
     }
 
     public void start() {
-        f_2.a().setCurrent(this);
+        NiceVideoPlayerManager.instance().setCurrent(this);
         videoView.start();
         refreshController();
     }
@@ -76,7 +76,7 @@ public class NiceVideoPlayer extends FrameLayout {
     /**
      * True while the player fills the screen.
      */
-    public boolean b() {
+    public boolean isFullScreen() {
         return fullScreen;
     }
 
@@ -96,7 +96,7 @@ public class NiceVideoPlayer extends FrameLayout {
     /**
      * Leaves full screen; false when the player was not in full screen.
      */
-    public boolean c() {
+    public boolean exitFullScreen() {
         if (!fullScreen) return false;
         Activity activity = (Activity) getContext();
         ((ViewGroup) container.getParent()).removeView(container);

@@ -30,8 +30,8 @@ public class TxVideoPlayerController extends FrameLayout {
         });
         fullScreen = new Button(context);
         fullScreen.setOnClickListener(v -> {
-            if (player.b()) {
-                player.c();
+            if (player.isFullScreen()) {
+                player.exitFullScreen();
             } else {
                 player.enterFullScreen();
             }
@@ -52,6 +52,6 @@ public class TxVideoPlayerController extends FrameLayout {
 
     void refresh() {
         play.setText(player.isPlaying() ? "暂停" : "播放");
-        fullScreen.setText(player.b() ? "退出全屏" : "全屏");
+        fullScreen.setText(player.isFullScreen() ? "退出全屏" : "全屏");
     }
 }

@@ -26,12 +26,12 @@ public class PhotoView extends ImageView {
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
         // a new picture starts unzoomed
-        if (attacher != null) attacher.n0();
+        if (attacher != null) attacher.update();
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        attacher.n0();
+        attacher.update();
     }
 }

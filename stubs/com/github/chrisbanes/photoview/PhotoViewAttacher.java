@@ -37,7 +37,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (scale() > 1.01f) {
-                    n0();
+                    update();
                 } else {
                     zoomBy(DOUBLE_TAP_SCALE, e.getX(), e.getY());
                 }
@@ -57,7 +57,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     /**
      * Resets the zoom: the picture is fitted into the view again.
      */
-    public void n0() {
+    public void update() {
         Drawable drawable = view.getDrawable();
         int width = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
         int height = view.getHeight() - view.getPaddingTop() - view.getPaddingBottom();

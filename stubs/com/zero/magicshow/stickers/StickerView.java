@@ -14,16 +14,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StickerView extends View {
-    public interface d_2 {
+    public interface OnCheckStickerListener {
         /** The sticker was touched and is now the current one. */
-        void a(c sticker);
+        void onCheckSticker(Sticker sticker);
     }
 
-    private final List<c> stickers = new ArrayList<>();
+    private final List<Sticker> stickers = new ArrayList<>();
     private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private c current;
+    private Sticker current;
     private boolean locked;
-    private d_2 listener;
+    private OnCheckStickerListener listener;
     private float lastX, lastY, lastDistance, lastAngle;
 
     public StickerView(Context context, AttributeSet attrs) {
@@ -41,29 +41,29 @@ public class StickerView extends View {
         return locked;
     }
 
-    public c getCurrentSticker() {
+    public Sticker getCurrentSticker() {
         return current;
     }
 
-    public void setOnCheckStickerListener(d_2 listener) {
+    public void setOnCheckStickerListener(OnCheckStickerListener listener) {
         this.listener = listener;
     }
 
     /** Whether no sticker has been added. */
-    public boolean s() {
+    public boolean isEmpty() {
         return stickers.isEmpty();
     }
 
     /** The stickers alone, drawn at the view's size on a clear bitmap. */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (c sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         return bitmap;
     }
 
     /** Adds the sticker in the middle, its longer side half the view's shorter one, and selects it. */
-    void addSticker(c sticker) {
+    void addSticker(Sticker sticker) {
         float side = Math.min(getWidth(), getHeight()) / 2f;
         float scale = side > 0 ? side / Math.max(1, Math.max(sticker.width(), sticker.height())) : 1;
         sticker.matrix.setScale(scale, scale);
@@ -72,15 +72,15 @@ public class StickerView extends View {
         select(sticker);
     }
 
-    private void select(c sticker) {
+    private void select(Sticker sticker) {
         current = sticker;
         invalidate();
-        if (sticker != null && listener != null) listener.a(sticker);
+        if (sticker != null && listener != null) listener.onCheckSticker(sticker);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        for (c sticker : stickers) sticker.draw(canvas);
+        for (Sticker sticker : stickers) sticker.draw(canvas);
         if (current != null && !locked) {
             float[] corners = {0, 0, current.width(), 0, current.width(), current.height(), 0, current.height()};
             current.matrix.mapPoints(corners);
@@ -95,8 +95,8 @@ public class StickerView extends View {
         if (locked) return false;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                c touched = null;
-                for (c sticker : stickers) if (sticker.contains(event.getX(), event.getY())) touched = sticker;
+                Sticker touched = null;
+                for (Sticker sticker : stickers) if (sticker.contains(event.getX(), event.getY())) touched = sticker;
                 if (touched != null) {
                     stickers.remove(touched);
                     stickers.add(touched);

@@ -7,12 +7,12 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class CountdownView extends TextView {
-    public interface c {
+    public interface CountdownListener {
         /** The countdown reached zero. */
-        void a();
+        void onCountdownEnd();
     }
 
-    private c listener;
+    private CountdownListener listener;
     private int left;
     private final Runnable tick = new Runnable() {
         @Override
@@ -23,7 +23,7 @@ public class CountdownView extends TextView {
                 postDelayed(this, 1000);
             } else {
                 setSecond("");
-                if (listener != null) listener.a();
+                if (listener != null) listener.onCountdownEnd();
             }
         }
     };
@@ -37,12 +37,12 @@ public class CountdownView extends TextView {
         setText(second);
     }
 
-    public void setListener(c listener) {
+    public void setListener(CountdownListener listener) {
         this.listener = listener;
     }
 
     /** Counts down from the given seconds. */
-    public void r(int seconds) {
+    public void start(int seconds) {
         removeCallbacks(tick);
         left = seconds;
         setSecond(String.valueOf(left));

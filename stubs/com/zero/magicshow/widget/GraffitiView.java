@@ -57,17 +57,17 @@ public class GraffitiView extends View {
     }
 
     /** Whether strokes now erase. */
-    public boolean c() {
+    public boolean isEraser() {
         return eraser;
     }
 
     /** Whether any stroke has been made. */
-    public boolean d() {
+    public boolean hasStrokes() {
         return !strokes.isEmpty();
     }
 
     /** Takes back the last stroke. */
-    public void e() {
+    public void undo() {
         if (strokes.isEmpty()) return;
         strokes.remove(strokes.size() - 1);
         invalidate();

@@ -60,20 +60,20 @@ public class MosaicView extends ImageView {
     }
 
     /** Takes back the last stroke. */
-    public void w() {
+    public void undo() {
         if (strokes.isEmpty()) return;
         strokes.remove(strokes.size() - 1);
         redraw();
     }
 
     /** Takes back every stroke. */
-    public void r() {
+    public void clear() {
         strokes.clear();
         redraw();
     }
 
     /** Whether any stroke has been made. */
-    public boolean u() {
+    public boolean hasStrokes() {
         return !strokes.isEmpty();
     }
 

@@ -22,7 +22,7 @@ public class CameraFocusView extends View {
     }
 
     /** Shows the ring round (x, y). */
-    public void t(float x, float y) {
+    public void startFocus(float x, float y) {
         this.x = x;
         this.y = y;
         focusing = true;
@@ -30,7 +30,7 @@ public class CameraFocusView extends View {
     }
 
     /** Focus is done: the ring goes. */
-    public void q() {
+    public void stopFocus() {
         focusing = false;
         invalidate();
     }

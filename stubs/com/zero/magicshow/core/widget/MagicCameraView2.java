@@ -18,28 +18,28 @@ public class MagicCameraView2 extends View {
         private boolean flash;
 
         /** Focuses at (x, y) of a viewWidth x viewHeight view; the stand-in's fixed lens is done after a short wait. */
-        public void l(int viewWidth, int viewHeight, float x, float y, final f.e.a.k.a.a.f_2 callback) {
+        public void focusOnTouch(int viewWidth, int viewHeight, float x, float y, final FocusCallback callback) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a();
+                    callback.onFocused();
                 }
             }, 300);
         }
 
         /** Turns the flash on or off and returns whether it is now on. */
-        public boolean x(boolean on) {
+        public boolean setFlash(boolean on) {
             flash = on;
             return flash;
         }
 
         /** Takes a picture and hands it to the take-photo listener. */
-        public void y() {
+        public void takePhoto() {
             Bitmap picture = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(picture);
             draw(canvas);
             if (flash) canvas.drawColor(0x40FFFFFF);
-            if (takePhotoListener != null) takePhotoListener.a(picture);
+            if (takePhotoListener != null) takePhotoListener.onTakePhoto(picture);
         }
     }
 
@@ -48,8 +48,8 @@ public class MagicCameraView2 extends View {
     private float ratio;
     private boolean back = true;
     private FilterType filter = FilterType.NONE;
-    private f.e.a.j.a.a initFilterListener;
-    private f.e.a.j.a.c takePhotoListener;
+    private InitFilterListener initFilterListener;
+    private TakePhotoListener takePhotoListener;
 
     public MagicCameraView2(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class MagicCameraView2 extends View {
     }
 
     /** Switches between the back and the front camera; returns true when the front one is now in use. */
-    public boolean p() {
+    public boolean switchCamera() {
         back = !back;
         invalidate();
         return !back;
@@ -82,11 +82,11 @@ public class MagicCameraView2 extends View {
         invalidate();
     }
 
-    public void setInitFilterListener(f.e.a.j.a.a listener) {
+    public void setInitFilterListener(InitFilterListener listener) {
         initFilterListener = listener;
     }
 
-    public void setTakePhotoListener(f.e.a.j.a.c listener) {
+    public void setTakePhotoListener(TakePhotoListener listener) {
         takePhotoListener = listener;
     }
 
@@ -98,7 +98,7 @@ public class MagicCameraView2 extends View {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // The filters are ready as soon as the view is shown.
-        if (initFilterListener != null) initFilterListener.a();
+        if (initFilterListener != null) initFilterListener.onFilterInit();
     }
 
     @Override

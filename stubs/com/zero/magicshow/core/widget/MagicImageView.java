@@ -45,7 +45,7 @@ public class MagicImageView extends ImageView {
     }
 
     /** Sets one adjust value (brightness -0.5..0.5, contrast 0..4, exposure -2..2, hue 0..360, saturation 0..2, sharpen -4..4). */
-    public void h(float value, FilterType type) {
+    public void setAdjust(float value, FilterType type) {
         switch (type) {
             case BRIGHTNESS: brightness = value; break;
             case CONTRAST: contrast = value; break;
@@ -59,7 +59,7 @@ public class MagicImageView extends ImageView {
     }
 
     /** Bakes the current filter and adjust values into the bitmap that getBitmap returns: the one shown. */
-    public void i() {
+    public void commit() {
         committed = shown;
     }
 

@@ -10,31 +10,31 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class TwoLineSeekBar extends View {
-    public interface a {
+    public interface OnSeekChangeListener {
         /** The value moved under the finger. */
-        void a(float value, float step);
+        void onSeekChanged(float value, float step);
 
         /** The finger left the bar at this value. */
-        void b(float value, float step);
+        void onSeekStopped(float value, float step);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
     private float start = 0, end = 100, rest = 0, step = 1, value = 0;
-    private a listener;
+    private OnSeekChangeListener listener;
 
     public TwoLineSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Puts the bar back to its rest value. */
-    public void w() {
+    public void reset() {
         value = rest;
         invalidate();
     }
 
     /** Sets the range start..end, the rest value the highlight starts from, and the step values snap to. */
-    public void x(int start, int end, int rest, float step) {
+    public void setSeekLength(int start, int end, int rest, float step) {
         this.start = start;
         this.end = end;
         this.rest = rest;
@@ -48,7 +48,7 @@ public class TwoLineSeekBar extends View {
         invalidate();
     }
 
-    public void setOnSeekChangeListener(a listener) {
+    public void setOnSeekChangeListener(OnSeekChangeListener listener) {
         this.listener = listener;
     }
 
@@ -76,9 +76,9 @@ public class TwoLineSeekBar extends View {
         if (v != value) {
             value = v;
             invalidate();
-            if (listener != null) listener.a(value, step);
+            if (listener != null) listener.onSeekChanged(value, step);
         }
-        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) listener.b(value, step);
+        if (event.getAction() == MotionEvent.ACTION_UP && listener != null) listener.onSeekStopped(value, step);
         return true;
     }
 }

@@ -39,7 +39,7 @@ import com.bramerel.puzzle.edit.activity.PsTxtActivity;
 import com.bramerel.puzzle.edit.activity.PsVignetteActivity;
 import com.bramerel.puzzle.edit.adapter.TypefaceAdapter;
 import com.zero.magicshow.stickers.StickerView;
-import com.zero.magicshow.stickers.e_2;
+import com.zero.magicshow.stickers.TextSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,7 +93,7 @@ public class PsDrawingToolsTest {
         Dialog input = addText(screen, "HH");
         assertFalse(input.isShowing());
         StickerView sticker = screen.findViewById(R.id.sticker);
-        assertFalse(sticker.s());
+        assertFalse(sticker.isEmpty());
         screen.findViewById(R.id.rb_txt2).performClick();
         idle();
         touch(screen.findViewById(R.id.color_list), 1, 1); // black
@@ -101,7 +101,7 @@ public class PsDrawingToolsTest {
         idle();
         touch(screen.findViewById(R.id.sb_alpha), 0, 5); // 0%: alpha 55
         TypefaceAdapter faces = (TypefaceAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_typeface)).getAdapter();
-        assertSame(faces.getSelectedItem(), ((e_2) sticker.getCurrentSticker()).D());
+        assertSame(faces.getSelectedItem(), ((TextSticker) sticker.getCurrentSticker()).getTypeface());
 
         Bitmap out = confirmedPicture(screen);
         int darkest = Color.RED;
@@ -183,7 +183,7 @@ public class PsDrawingToolsTest {
         Dialog input = addText(screen, "");
         assertTrue(input.isShowing());
         assertEquals("请输入文字！", ShadowToast.getTextOfLatestToast());
-        assertTrue(((StickerView) screen.findViewById(R.id.sticker)).s());
+        assertTrue(((StickerView) screen.findViewById(R.id.sticker)).isEmpty());
     }
 
     private static Bitmap lightResult(int progress) throws Exception {

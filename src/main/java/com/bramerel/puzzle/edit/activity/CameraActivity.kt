@@ -29,9 +29,12 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView2
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.zero.magicshow.core.widget.CameraFocusView
+import com.zero.magicshow.core.widget.FocusCallback
+import com.zero.magicshow.core.widget.InitFilterListener
 import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zero.magicshow.core.widget.TakePhotoListener
 import com.zero.magicshow.widget.CountdownView
-import f.c.a.j_2
+import com.hjq.permissions.XXPermissions
 import com.qmuiteam.qmui.skin.QMUISkinManager
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import photo.puzzle.sauce.R
@@ -91,17 +94,17 @@ class CameraActivity : BaseActivity() {
             if (event.action == MotionEvent.ACTION_DOWN) {
                 setFilterPanelVisible(false)
                 if (cameraView != null) {
-                    findViewById<CameraFocusView>(ViewIds.camera_focus_view).t(event.x, event.y)
-                    cameraView?.getCameraEngine2()?.l(
+                    findViewById<CameraFocusView>(ViewIds.camera_focus_view).startFocus(event.x, event.y)
+                    cameraView?.getCameraEngine2()?.focusOnTouch(
                         findViewById<CameraFocusView>(ViewIds.camera_focus_view).width,
                         findViewById<CameraFocusView>(ViewIds.camera_focus_view).height,
                         event.x,
                         event.y,
-                        object : f.e.a.k.a.a.f_2 {
+                        object : FocusCallback {
                             // The focus view is called again here, in the callback the engine is
                             // given, once the focus request completes.
-                            override fun a() {
-                                findViewById<CameraFocusView>(ViewIds.camera_focus_view).q()
+                            override fun onFocused() {
+                                findViewById<CameraFocusView>(ViewIds.camera_focus_view).stopFocus()
                             }
                         }
                     )
@@ -127,9 +130,9 @@ class CameraActivity : BaseActivity() {
             }
         })
         findViewById<CountdownView>(ViewIds.countdown_view).setListener(
-            object : CountdownView.c {
-                override fun a() {
-                    cameraView?.getCameraEngine2()?.y()
+            object : CountdownView.CountdownListener {
+                override fun onCountdownEnd() {
+                    cameraView?.getCameraEngine2()?.takePhoto()
                 }
             }
         )
@@ -261,9 +264,9 @@ class CameraActivity : BaseActivity() {
         } else {
             setFilterPanelVisible(false)
         }
-        // The stored value is the inverse of what p() returns; with no camera view this stores
-        // true, which means the back camera.
-        spUtils.putBoolean(backKey, !(cameraView?.p() ?: false))
+        // The stored value is the inverse of what switchCamera() returns; with no camera view this
+        // stores true, which means the back camera.
+        spUtils.putBoolean(backKey, !(cameraView?.switchCamera() ?: false))
     }
 
     private fun setFilterPanelVisible(visible: Boolean) {
@@ -276,7 +279,7 @@ class CameraActivity : BaseActivity() {
         findViewById<QMUIAlphaImageButton>(ViewIds.qib_flash).apply {
             // The button shows the state the engine returns rather than the requested state, so a
             // failed request leaves it off; with no camera view it stays off.
-            isSelected = cameraView?.getCameraEngine2()?.x(
+            isSelected = cameraView?.getCameraEngine2()?.setFlash(
                 !findViewById<QMUIAlphaImageButton>(ViewIds.qib_flash).isSelected
             ) ?: false
             setImageResource(
@@ -293,9 +296,9 @@ class CameraActivity : BaseActivity() {
         // With a countdown the view counts down first, and its listener takes the picture when it
         // ends; without one the picture is taken at once.
         if (countDown > 0) {
-            findViewById<CountdownView>(ViewIds.countdown_view).r(countDown)
+            findViewById<CountdownView>(ViewIds.countdown_view).start(countDown)
         } else {
-            cameraView?.getCameraEngine2()?.y()
+            cameraView?.getCameraEngine2()?.takePhoto()
         }
     }
 
@@ -398,8 +401,8 @@ class CameraActivity : BaseActivity() {
                             findViewById<FrameLayout>(ViewIds.fl_camera).width
                 )
                 cameraView?.setIsBackCamera(spUtils.getBoolean(backKey, true))
-                cameraView?.setInitFilterListener(object : f.e.a.j.a.a {
-                    override fun a() {
+                cameraView?.setInitFilterListener(object : InitFilterListener {
+                    override fun onFilterInit() {
                         // The saved filter is applied only once the camera reports that its
                         // filters are ready; -1 means the original image and leaves the camera
                         // without a filter.
@@ -409,11 +412,11 @@ class CameraActivity : BaseActivity() {
                         }
                     }
                 })
-                cameraView?.setTakePhotoListener(object : f.e.a.j.a.c {
+                cameraView?.setTakePhotoListener(object : TakePhotoListener {
                     // This listener is not assumed to run on the UI thread: view changes are
                     // posted with runOnUiThread, while saveBitmap runs on the calling thread
                     // between the two posts.
-                    override fun a(bitmap: Bitmap) {
+                    override fun onTakePhoto(bitmap: Bitmap) {
                         this@CameraActivity.runOnUiThread(object : Runnable {
                             override fun run() {
                                 findViewById<QMUIAlphaImageButton>(ViewIds.qib_flash).isSelected = false
@@ -452,7 +455,7 @@ class CameraActivity : BaseActivity() {
         super.onPermissionGranted()
         // The camera is set up only when both permissions are granted; otherwise nothing happens
         // here.
-        if (j_2.d(
+        if (XXPermissions.isGranted(
                 this,
                 Manifest.permission.CAMERA,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE

@@ -25,14 +25,14 @@ import com.bramerel.puzzle.edit.base.AppConfig;
 import com.bramerel.puzzle.edit.base.ScreenUtils;
 import com.bramerel.puzzle.edit.entity.AdConfigModel;
 import com.bramerel.puzzle.edit.ui.BaseActivity;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import io.reactivex.rxjava3.observers.DefaultObserver;
 
-import j.f.i.p;
-import j.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.Map;
 
@@ -73,11 +73,11 @@ public class LauncherActivity extends BaseActivity {
     private void queryAdConfig() {
         // Fetches the ad config using the configured key. The result sets AppConfig.adClosed,
         // adMode and splashEnabled, and AdState.adDelayMillis, before the ad SDK is initialised.
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", AppConfig.getConfigKey());
-        request.b(AdConfigModel.class)
-                .to(h_2.c(LauncherActivity.this))
-                .a(new DefaultObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", AppConfig.getConfigKey());
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(LauncherActivity.this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         // After the third failure, startup proceeds instead of retrying, so the
@@ -295,11 +295,11 @@ public class LauncherActivity extends BaseActivity {
      * app name and the per-store values (huawei, vivo, xiaomi, oppo, three).
      */
     private void loadAppConfig() {
-        r request = p.n("api/queryConfigByKey");
-        request.q("key", "photo.puzzle.sauce");
-        request.b(AdConfigModel.class)
-                .to(h_2.c(LauncherActivity.this))
-                .a(new DefaultObserver<AdConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryConfigByKey");
+        request.add("key", "photo.puzzle.sauce");
+        request.asClass(AdConfigModel.class)
+                .to(RxLife.to(LauncherActivity.this))
+                .subscribe(new DefaultObserver<AdConfigModel>() {
                     @Override
                     public void onError(Throwable e) {
                         if (retryCount > 2) {

@@ -13,11 +13,10 @@ import com.bramerel.puzzle.edit.entity.ChannelIdConfig;
 import com.bramerel.puzzle.edit.entity.PolicyInfoModel;
 import com.bramerel.puzzle.edit.ui.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
-import j.f.i.p;
-import j.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import photo.puzzle.sauce.R;
 
@@ -56,7 +55,7 @@ public class PrivacyActivity extends BaseActivity {
                     public void onReceiveValue(String value) {
                     }
                 });
-                webView.evaluateJavascript("textModify('" + getString(org.litepal.R.string.app_name) + "')", new ValueCallback<String>() {
+                webView.evaluateJavascript("textModify('" + getString(R.string.app_name) + "')", new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {
                     }
@@ -84,11 +83,11 @@ public class PrivacyActivity extends BaseActivity {
     private void loadPrivacyPolicy() {
         showLoadingDialog("加载中...");
 
-        r r = p.n("api/getPolicyInfo");
-        r.q("umengid", "photo.puzzle.sauce");
-        r.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) r.b(PolicyInfoModel.class).to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
+        request.add("umengid", "photo.puzzle.sauce");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class).to(RxLife.to(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
                     public void onComplete() {
@@ -147,11 +146,11 @@ public class PrivacyActivity extends BaseActivity {
      */
     private void loadUserAgreement() {
         showLoadingDialog("加载中...");
-        r r = p.n("api/getPolicyInfo");
-        r.q("umengid", "photo.puzzle.sauce.UserRule");
-        r.q("channelId", ChannelIdConfig.getValue());
-        ((f_2) r.b(PolicyInfoModel.class).to(h_2.c(this)))
-                .a(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/getPolicyInfo");
+        request.add("umengid", "photo.puzzle.sauce.UserRule");
+        request.add("channelId", ChannelIdConfig.getValue());
+        request.asClass(PolicyInfoModel.class).to(RxLife.to(this))
+                .subscribe(new io.reactivex.rxjava3.observers.DefaultObserver<PolicyInfoModel>() {
 
                     @Override
                     public void onComplete() {

@@ -104,7 +104,7 @@ public final class PsActivity extends BaseActivity {
             public final boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
-                    updateView.getAttacher().n0();
+                    updateView.getAttacher().update();
                     ImageView originalView = (ImageView) findCachedView(ViewIds.imageOriginal);
                     originalView.setVisibility(View.VISIBLE);
                     PhotoView hiddenUpdate = (PhotoView) findCachedView(ViewIds.imageUpdate);

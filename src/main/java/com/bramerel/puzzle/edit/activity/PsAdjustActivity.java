@@ -180,8 +180,8 @@ public final class PsAdjustActivity extends BaseActivity {
                         switch (checkedId) {
                             case R.id.rb_adjust_brightness:
                                 adjustType = FilterType.BRIGHTNESS;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar.setValue(brightness);
                                 TextView tv_adjust = (TextView) findViewCached(R.id.tv_adjust);
@@ -189,8 +189,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 break;
                             case R.id.rb_adjust_contrast:
                                 adjustType = FilterType.CONTRAST;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, -50, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(-100, 100, -50, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar2 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar2.setValue(contrast);
 
@@ -199,8 +199,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 break;
                             case R.id.rb_adjust_exposure:
                                 adjustType = FilterType.EXPOSURE;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar3 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar3.setValue(exposure);
                                 TextView tv_adjust3 = (TextView) findViewCached(R.id.tv_adjust);
@@ -208,8 +208,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 break;
                             case R.id.rb_adjust_hue:
                                 adjustType = FilterType.HUE;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(0, 360, 0, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(0, 360, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar4 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar4.setValue(hue);
                                 TextView tv_adjust4 = (TextView) findViewCached(R.id.tv_adjust);
@@ -217,8 +217,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 break;
                             case R.id.rb_adjust_saturation:
                                 adjustType = FilterType.SATURATION;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar5 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar5.setValue(saturation);
                                 TextView tv_adjust5 = (TextView) findViewCached(R.id.tv_adjust);
@@ -226,8 +226,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 break;
                             case R.id.rb_adjust_sharpening:
                                 adjustType = FilterType.SHARPEN;
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).w();
-                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).x(-100, 100, 0, 1.0f);
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).reset();
+                                ((TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar)).setSeekLength(-100, 100, 0, 1.0f);
                                 TwoLineSeekBar two_line_seek_bar6 = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
                                 two_line_seek_bar6.setValue(sharpness);
                                 TextView tv_adjust6 = (TextView) findViewCached(R.id.tv_adjust);
@@ -243,17 +243,17 @@ public final class PsAdjustActivity extends BaseActivity {
         ((RadioGroup) findViewCached(R.id.rg_adjust)).check(R.id.rb_adjust_brightness);
         TwoLineSeekBar two_line_seek_bar = (TwoLineSeekBar) findViewCached(R.id.two_line_seek_bar);
         two_line_seek_bar.setOnSeekChangeListener(
-                new TwoLineSeekBar.a() {
+                new TwoLineSeekBar.OnSeekChangeListener() {
                     // Forwards every slider move to the image view. mapSliderValue also records
                     // the raw value as a side effect.
                     @Override
-                    public void a(float value, float value_sub) {
-                        ((MagicImageView) findViewCached(R.id.magic_image)).h(mapSliderValue(value), adjustType);
+                    public void onSeekChanged(float value, float value_sub) {
+                        ((MagicImageView) findViewCached(R.id.magic_image)).setAdjust(mapSliderValue(value), adjustType);
                     }
 
-                    // Only updates the label text; the image is driven from a() above.
+                    // Only updates the label text; the image is driven from onSeekChanged above.
                     @Override
-                    public void b(float value, float value_sub) {
+                    public void onSeekStopped(float value, float value_sub) {
                         TextView tv_adjust = (TextView) findViewCached(R.id.tv_adjust);
                         tv_adjust.setText(String.valueOf(value));
                     }
@@ -348,7 +348,7 @@ public final class PsAdjustActivity extends BaseActivity {
 
             public final void execute() {
                 try {
-                    ((MagicImageView) findViewCached(R.id.magic_image)).i();
+                    ((MagicImageView) findViewCached(R.id.magic_image)).commit();
                     // Waits a fixed second before reading the bitmap, after the call above.
                     Thread.sleep(1000L);
                     Context context = PsAdjustActivity.this.context;

@@ -122,7 +122,7 @@ class PsFilterActivity : BaseActivity() {
             // Rendering and saving run off the UI thread, and the loading dialog covers the wait.
             // UI calls return through runOnUiThread.
             thread {
-                magic_image.i()
+                magic_image.commit()
 
                 // 添加延迟
                 Thread.sleep(1000L)

@@ -49,9 +49,9 @@ class PsGraffitiActivity : BaseActivity() {
         findViewById<QMUITopBarLayout>(ViewIds.top_bar)
                 .addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image)
                 .setOnClickListener {
-                    // Saving happens only when d() is true; otherwise the screen just closes
+                    // Saving happens only when hasStrokes() is true; otherwise the screen just closes
                     // without writing a file.
-                    if (findViewById<GraffitiView>(ViewIds.graffiti).d()) {
+                    if (findViewById<GraffitiView>(ViewIds.graffiti).hasStrokes()) {
                         requestPostInit()
                     } else {
                         finish()
@@ -152,9 +152,9 @@ class PsGraffitiActivity : BaseActivity() {
             }
 
             // The live label updates on every move, but the width reaches the view only when the
-            // drag ends. It goes to the eraser or the brush according to c().
+            // drag ends. It goes to the eraser or the brush according to isEraser().
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                if (findViewById<GraffitiView>(ViewIds.graffiti).c()) {
+                if (findViewById<GraffitiView>(ViewIds.graffiti).isEraser()) {
                     findViewById<GraffitiView>(ViewIds.graffiti).setEraserWidth(findViewById<SeekBar>(ViewIds.sb_size).progress.toFloat() + 5)
                 } else {
                     findViewById<GraffitiView>(ViewIds.graffiti).setGraffitiWidth(findViewById<SeekBar>(ViewIds.sb_size).progress.toFloat() + 5)
@@ -163,7 +163,7 @@ class PsGraffitiActivity : BaseActivity() {
         })
 
         findViewById<QMUIAlphaImageButton>(ViewIds.btn_graffiti).setOnClickListener {
-            findViewById<GraffitiView>(ViewIds.graffiti).e()
+            findViewById<GraffitiView>(ViewIds.graffiti).undo()
         }
 
         findViewById<RadioGroup>(ViewIds.rg_graffiti).setOnCheckedChangeListener { group, checkedId ->

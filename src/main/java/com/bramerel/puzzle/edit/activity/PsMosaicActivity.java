@@ -140,13 +140,13 @@ public final class PsMosaicActivity extends BaseActivity {
         ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_undo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).w();
+                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).undo();
             }
         });
         ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_clear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).r();
+                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).clear();
             }
         });
         loadBanner((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
@@ -198,7 +198,7 @@ public final class PsMosaicActivity extends BaseActivity {
     private final void saveMosaic() {
         MosaicView mosaicView = (MosaicView) _$_findCachedViewById(ViewIds.mosaic);
         // If the mosaic view reports no pending result, the screen closes without writing a file.
-        if (mosaicView.u()) {
+        if (mosaicView.hasStrokes()) {
             showEmptyLoadingDialog();
             // Encoding and writing the bitmap runs on a background thread so the UI thread is not
             // blocked; the UI work that follows goes back through runOnUiThread.

@@ -82,7 +82,7 @@ class PsStickerActivity : BaseActivity() {
         mStickerAdapter = StickerAdapter()
         mStickerAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
-                com.zero.magicshow.stickers.d_2.a(
+                com.zero.magicshow.stickers.StickerHelper.addDrawableSticker(
                         findViewById(ViewIds.sticker),
                         mStickerAdapter.getItem(position) as Int
                 )
@@ -168,9 +168,9 @@ class PsStickerActivity : BaseActivity() {
     }
 
     private fun finishWithResult() {
-        // When s() is true, or no picture is loaded, the result is not saved and the activity
+        // When isEmpty() is true, or no picture is loaded, the result is not saved and the activity
         // simply finishes.
-        if (findViewById<StickerView>(ViewIds.sticker).s() || findViewById<ImageView>(ViewIds.image).drawable == null) {
+        if (findViewById<StickerView>(ViewIds.sticker).isEmpty() || findViewById<ImageView>(ViewIds.image).drawable == null) {
             finish()
         } else {
             findViewById<StickerView>(ViewIds.sticker).apply {
@@ -185,7 +185,7 @@ class PsStickerActivity : BaseActivity() {
                 val bitmap = findViewById<ImageView>(ViewIds.image).run {
                     // Assumes the image view holds a BitmapDrawable, as set by setPictureBitmap.
                     val backBitmap = (drawable as BitmapDrawable).bitmap
-                    ImageUtils.mergeBitmap(backBitmap, this@PsStickerActivity.findViewById<StickerView>(ViewIds.sticker).k())
+                    ImageUtils.mergeBitmap(backBitmap, this@PsStickerActivity.findViewById<StickerView>(ViewIds.sticker).createBitmap())
                 }
 
                 val outPath = ImageUtils.saveBitmap(

@@ -19,10 +19,10 @@ import com.bramerel.puzzle.edit.adapter.TypefaceAdapter
 import com.bramerel.puzzle.edit.util.ImageUtils
 import com.bramerel.puzzle.edit.view.ColorPickerView
 import com.zero.magicshow.stickers.StickerView
-import com.zero.magicshow.stickers.c
-import com.zero.magicshow.stickers.d_2
-import com.zero.magicshow.stickers.e_2
-import com.zero.magicshow.stickers.f_2
+import com.zero.magicshow.stickers.Sticker
+import com.zero.magicshow.stickers.StickerHelper
+import com.zero.magicshow.stickers.TextSticker
+import com.zero.magicshow.stickers.TextInputDialog
 
 import kotlinx.android.synthetic.main.activity_ps_txt.*
 import org.jetbrains.anko.startActivity
@@ -50,7 +50,7 @@ class PsTxtActivity : BaseActivity() {
                 .setOnClickListener {
                     // When the sticker view reports nothing was done, the activity closes without
                     // writing a new image.
-                    if (sticker.s()) {
+                    if (sticker.isEmpty()) {
                         // 没做任何操作
                         finish()
                         return@setOnClickListener
@@ -80,9 +80,9 @@ class PsTxtActivity : BaseActivity() {
                 if (mTypefaceAdapter.selectFilter(i)) {
                     // 注意：设置之前没有选中图层 不会执行下面的代码
                     val currentSticker = sticker.currentSticker
-                    if (currentSticker is e_2) {
-                        currentSticker.J(mTypefaceAdapter.getItem(i))
-                        currentSticker.E()
+                    if (currentSticker is TextSticker) {
+                        currentSticker.setTypeface(mTypefaceAdapter.getItem(i))
+                        currentSticker.resizeText()
                         sticker.invalidate()
                     }
                 }
@@ -107,8 +107,8 @@ class PsTxtActivity : BaseActivity() {
 
                 // 注意：设置之前没有选中图层 不会执行下面的代码
                 val currentSticker = sticker.currentSticker
-                if (currentSticker is e_2) {
-                    currentSticker.I(textColor)
+                if (currentSticker is TextSticker) {
+                    currentSticker.setTextColor(textColor)
                     sticker.invalidate()
                 }
             }
@@ -125,8 +125,8 @@ class PsTxtActivity : BaseActivity() {
 
                 // 注意：设置之前没有选中图层 不会执行下面的代码
                 val currentSticker = sticker.currentSticker
-                if (currentSticker is e_2) {
-                    currentSticker.I(textColor)
+                if (currentSticker is TextSticker) {
+                    currentSticker.setTextColor(textColor)
                     sticker.invalidate()
                 }
             }
@@ -147,24 +147,24 @@ class PsTxtActivity : BaseActivity() {
 
                 // 注意：设置之前没有选中图层 不会执行下面的代码
                 val currentSticker = sticker.currentSticker
-                if (currentSticker is e_2) {
+                if (currentSticker is TextSticker) {
                     // The seekbar percent maps to sticker alpha as progress * 2 + 55, so 0 gives
                     // 55 and 100 gives 255; the inverse in the check listener and the value passed
                     // when adding text must use the same formula.
-                    currentSticker.F(sb_alpha.progress * 2 + 55)
+                    currentSticker.setAlpha(sb_alpha.progress * 2 + 55)
                     sticker.invalidate()
                 }
             }
         })
 
-        sticker.setOnCheckStickerListener(object : StickerView.d_2 {
-            override fun a(checkedSticker: c) {
-                if (checkedSticker is e_2) {
-                    mTypefaceAdapter.selectItem(checkedSticker.D())
+        sticker.setOnCheckStickerListener(object : StickerView.OnCheckStickerListener {
+            override fun onCheckSticker(checkedSticker: Sticker) {
+                if (checkedSticker is TextSticker) {
+                    mTypefaceAdapter.selectItem(checkedSticker.typeface)
 
                     // Inverse of the alpha mapping: alpha 255 gives (255 - 55) / 2 = 100, alpha 55
                     // gives 0, so the seekbar reflects the selected sticker's opacity.
-                    val progress = (checkedSticker.A() - 55) / 2
+                    val progress = (checkedSticker.alpha - 55) / 2
                     sb_alpha.progress = progress
                 }
             }
@@ -226,10 +226,10 @@ class PsTxtActivity : BaseActivity() {
     }
 
     private fun showTextInputDialog() {
-        val inputDialog = f_2(this)
-        inputDialog.g(object : f_2.c {
-            override fun b(dialog: f_2) {
-                val text = dialog.b()
+        val inputDialog = TextInputDialog(this)
+        inputDialog.setOnConfirmListener(object : TextInputDialog.OnConfirmListener {
+            override fun onConfirm(dialog: TextInputDialog) {
+                val text = dialog.text
                 // Empty input keeps the dialog open and shows a prompt; only non-empty text
                 // creates a sticker.
                 if (text == null || text.isEmpty()) {
@@ -238,7 +238,7 @@ class PsTxtActivity : BaseActivity() {
                     dialog.dismiss()
                     // The new sticker takes the current color, the adapter's selected face and the
                     // seekbar alpha.
-                    d_2.b(sticker, text, textColor, mTypefaceAdapter.getSelectedItem(), sb_alpha.progress * 2 + 55)
+                    StickerHelper.addTextSticker(sticker, text, textColor, mTypefaceAdapter.getSelectedItem(), sb_alpha.progress * 2 + 55)
                 }
             }
         })
@@ -297,7 +297,7 @@ class PsTxtActivity : BaseActivity() {
             // Reads the bitmap back from the ImageView, so this relies on updatePictureLayout
             // having already set a BitmapDrawable.
             val srcBmp = (image.drawable as BitmapDrawable).bitmap
-            val result = ImageUtils.mergeBitmap(srcBmp, sticker.k())
+            val result = ImageUtils.mergeBitmap(srcBmp, sticker.createBitmap())
             val picture = ImageUtils.saveBitmap(context, result, App.getInstance().getCacheTempPath2())
 
 

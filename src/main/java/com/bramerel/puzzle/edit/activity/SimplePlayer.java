@@ -11,7 +11,7 @@ import com.bramerel.puzzle.edit.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 import com.xiao.nicevideoplayer.TxVideoPlayerController;
-import com.xiao.nicevideoplayer.f_2;
+import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import photo.puzzle.sauce.R;
 
@@ -50,7 +50,7 @@ public class SimplePlayer extends BaseActivity {
         videoPlayer.setPlayerType(222);
         // The rawId extra goes unchanged to the player as its source; it may be null if start was
         // not used.
-        videoPlayer.l(rawId, null);
+        videoPlayer.setUp(rawId, null);
         TxVideoPlayerController controller = new TxVideoPlayerController(this);
         controller.setTitle(title);
         videoPlayer.setController(controller);
@@ -65,16 +65,16 @@ public class SimplePlayer extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Releases the shared player instance before the activity is torn down.
-        f_2.a().b();
+        NiceVideoPlayerManager.instance().releaseNiceVideoPlayer();
         super.onDestroy();
     }
 
     @Override
     protected void doOnBackPressed() {
-        // A true b() causes c() to run instead of closing the screen, so back acts on the player
-        // first and only then leaves.
-        if (videoPlayer != null && videoPlayer.b()) {
-            videoPlayer.c();
+        // A true isFullScreen() causes exitFullScreen() to run instead of closing the
+        // screen, so back acts on the player first and only then leaves.
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
         } else {
             super.doOnBackPressed();
         }

@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import f.c.a.d_2;
-import f.c.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private void openSettingsForPermissions(String[] permissions, com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int which) {
         dialog.dismiss();
-        j_2.l(this, permissions);
+        XXPermissions.startPermissionActivity(this, permissions);
 
     }
 
@@ -138,17 +138,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         // handled lives inside this one callback object, so each requestPermissions call shows at
         // most one dialog. That holds even if both the granted and denied callbacks fire with
         // partial results.
-        j_2.m(this).g(permissions).h(new d_2() {
+        XXPermissions.with(this).permission(permissions).request(new OnPermissionCallback() {
             // only one dialog is shown per request
             boolean handled = false;
 
             @Override
-            public void a(List<String> grantedList, boolean allGranted) {
+            public void onGranted(List<String> grantedList, boolean allGranted) {
                 if (allGranted) {
                     onPermissionGranted();
                 } else {
                     // A partial grant (allGranted false) offers a retry, never the settings page.
-                    // Only a permanent denial in b leads to settings.
+                    // Only a permanent denial in onDenied leads to settings.
                     if (!handled) {
                         handled = true;
                         showRetryPermissionDialog(permissions);
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(List<String> deniedList, boolean never) {
+            public void onDenied(List<String> deniedList, boolean never) {
                 if (!handled) {
                     handled = true;
                     if (never) {

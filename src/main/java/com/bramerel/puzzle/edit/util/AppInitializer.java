@@ -2,7 +2,7 @@ package com.bramerel.puzzle.edit.util;
 
 import com.bramerel.puzzle.edit.App;
 
-import j.f.i.p;
+import rxhttp.wrapper.param.RxHttp;
 
 import photo.puzzle.sauce.R;
 
@@ -12,6 +12,6 @@ import photo.puzzle.sauce.R;
 public final class AppInitializer {
     public static void init(App app) {
         // The requests name relative paths (api/...); they go to the server of the base URL setting.
-        p.setBaseUrl(app.getString(R.string.server_url));
+        RxHttp.setBaseUrl(app.getString(R.string.server_url));
     }
 }

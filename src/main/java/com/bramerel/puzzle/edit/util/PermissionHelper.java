@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.List;
 
-import f.c.a.d_2;
-import f.c.a.j_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 /**
  * Asks for permissions and calls back once all of them are granted.
@@ -19,16 +19,16 @@ public final class PermissionHelper {
     }
 
     public static void request(Activity activity, PermissionCallback callback, String... permissions) {
-        j_2.m(activity).g(permissions).h(new d_2() {
+        XXPermissions.with(activity).permission(permissions).request(new OnPermissionCallback() {
             @Override
-            public void a(List<String> grantedList, boolean allGranted) {
+            public void onGranted(List<String> grantedList, boolean allGranted) {
                 if (allGranted) {
                     callback.onGranted();
                 }
             }
 
             @Override
-            public void b(List<String> deniedList, boolean never) {
+            public void onDenied(List<String> deniedList, boolean never) {
                 // a denial has no callback: the action simply does not run
             }
         });

@@ -9,16 +9,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-public class f_2 extends Dialog {
-    public interface c {
+public class TextInputDialog extends Dialog {
+    public interface OnConfirmListener {
         /** The confirm button was pressed. */
-        void b(f_2 dialog);
+        void onConfirm(TextInputDialog dialog);
     }
 
     private final EditText input;
-    private c listener;
+    private OnConfirmListener listener;
 
-    public f_2(Context context) {
+    public TextInputDialog(Context context) {
         super(context);
         int pad = Math.round(16 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
@@ -32,19 +32,19 @@ public class f_2 extends Dialog {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) listener.b(f_2.this);
+                if (listener != null) listener.onConfirm(TextInputDialog.this);
             }
         });
         layout.addView(confirm, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setContentView(layout);
     }
 
-    public void g(c listener) {
+    public void setOnConfirmListener(OnConfirmListener listener) {
         this.listener = listener;
     }
 
     /** The text entered. */
-    public String b() {
+    public String getText() {
         return input.getText().toString();
     }
 }

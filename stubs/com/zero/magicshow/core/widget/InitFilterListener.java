@@ -1,6 +1,6 @@
 // Stand-in for the image library's filter-init listener: told when the camera view's filters are ready.
-package f.e.a.j.a;
+package com.zero.magicshow.core.widget;
 
-public interface a {
-    void a();
+public interface InitFilterListener {
+    void onFilterInit();
 }

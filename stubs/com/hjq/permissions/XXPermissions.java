@@ -1,5 +1,5 @@
 // Stand-in for XXPermissions (not served by any registry): runtime permission requests over the platform API.
-package f.c.a;
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class j_2 {
+public final class XXPermissions {
     // ui.BaseActivity waits for this request code when the settings page closes.
     private static final int REQUEST_CODE = 1025;
     private static int requestCount;
@@ -30,15 +30,15 @@ public final class j_2 {
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
-    private j_2(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
-    public static j_2 m(Context context) {
-        return new j_2(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
-    public j_2 g(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions.addAll(Arrays.asList(permissions));
         return this;
     }
@@ -46,18 +46,18 @@ public final class j_2 {
     /**
      * Asks the system for the permissions not yet granted and reports the outcome to callback.
      */
-    public void h(d_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> ask = new ArrayList<>();
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) ask.add(runtimeName(permission));
+            if (!isPermissionGranted(context, permission)) ask.add(runtimeName(permission));
         }
         if (ask.isEmpty()) {
-            callback.a(new ArrayList<>(permissions), true);
+            callback.onGranted(new ArrayList<>(permissions), true);
             return;
         }
         ComponentActivity activity = (ComponentActivity) context;
         final List<ActivityResultLauncher<String[]>> launcher = new ArrayList<>();
-        launcher.add(activity.getActivityResultRegistry().register("f.c.a.j_2#" + (++requestCount),
+        launcher.add(activity.getActivityResultRegistry().register("XXPermissions#" + (++requestCount),
                 new ActivityResultContracts.RequestMultiplePermissions(), result -> {
                     launcher.get(0).unregister();
                     report(activity, callback);
@@ -65,12 +65,12 @@ public final class j_2 {
         launcher.get(0).launch(ask.toArray(new String[0]));
     }
 
-    private void report(Activity activity, d_2 callback) {
+    private void report(Activity activity, OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         boolean never = false;
         for (String permission : permissions) {
-            if (isGranted(activity, permission)) {
+            if (isPermissionGranted(activity, permission)) {
                 granted.add(permission);
             } else {
                 denied.add(permission);
@@ -78,21 +78,21 @@ public final class j_2 {
             }
         }
         if (denied.isEmpty()) {
-            callback.a(granted, true);
+            callback.onGranted(granted, true);
             return;
         }
-        if (!granted.isEmpty()) callback.a(granted, false);
-        callback.b(denied, never);
+        if (!granted.isEmpty()) callback.onGranted(granted, false);
+        callback.onDenied(denied, never);
     }
 
     /**
      * Opens the settings page where the user grants the permissions by hand; the result comes back with
      * request code 1025.
      */
-    public static void l(Activity activity, String... permissions) {
+    public static void startPermissionActivity(Activity activity, String... permissions) {
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !isPermissionGranted(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 && Arrays.asList(permissions).contains(Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri);
         }
@@ -102,16 +102,16 @@ public final class j_2 {
     /**
      * True when every permission is granted.
      */
-    public static boolean d(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (!isGranted(context, permission)) return false;
+            if (!isPermissionGranted(context, permission)) return false;
         }
         return true;
     }
 
     // All-files access is an app-op switch from Android 11 (the permission decides while the op is unset);
     // before that the storage permission stands for it.
-    private static boolean isGranted(Context context, String permission) {
+    private static boolean isPermissionGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int mode = context.getSystemService(AppOpsManager.class).unsafeCheckOpNoThrow(

@@ -1,8 +1,8 @@
 // Stand-in for the image library's take-photo listener: handed the picture the camera has taken.
-package f.e.a.j.a;
+package com.zero.magicshow.core.widget;
 
 import android.graphics.Bitmap;
 
-public interface c {
-    void a(Bitmap bitmap);
+public interface TakePhotoListener {
+    void onTakePhoto(Bitmap bitmap);
 }

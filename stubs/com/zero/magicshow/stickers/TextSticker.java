@@ -7,47 +7,47 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-public class e_2 extends c {
+public class TextSticker extends Sticker {
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final String[] lines;
     private int alpha = 255;
     private int width, height;
 
-    e_2(Context context, String text) {
+    TextSticker(Context context, String text) {
         super(null);
         lines = text.split("\n");
         paint.setTextSize(32 * context.getResources().getDisplayMetrics().density);
-        E();
+        resizeText();
     }
 
-    public void J(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         paint.setTypeface(typeface);
     }
 
-    public Typeface D() {
+    public Typeface getTypeface() {
         return paint.getTypeface();
     }
 
     /** Measures the text again, after its typeface has changed. */
-    public void E() {
+    public void resizeText() {
         float widest = 1;
         for (String line : lines) widest = Math.max(widest, paint.measureText(line));
         width = (int) Math.ceil(widest);
         height = (int) Math.ceil(paint.getFontSpacing() * lines.length);
     }
 
-    public void I(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
         paint.setAlpha(alpha);
     }
 
     /** The text's alpha, 0 to 255. */
-    public void F(int alpha) {
+    public void setAlpha(int alpha) {
         this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
-    public int A() {
+    public int getAlpha() {
         return alpha;
     }
 

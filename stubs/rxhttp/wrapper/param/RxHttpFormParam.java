@@ -1,5 +1,5 @@
 // Stand-in for RxHttp's form request (not served by any registry): parameters, HTTP POST, Gson, RxJava 3 Observable.
-package j.f.i;
+package rxhttp.wrapper.param;
 
 import com.google.gson.Gson;
 
@@ -18,18 +18,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class r {
+public final class RxHttpFormParam {
     private final String url;
     private final Map<String, Object> params = new LinkedHashMap<>();
 
-    r(String url) {
+    RxHttpFormParam(String url) {
         this.url = url;
     }
 
     /**
      * Adds a form parameter.
      */
-    public r q(String key, Object value) {
+    public RxHttpFormParam add(String key, Object value) {
         params.put(key, value);
         return this;
     }
@@ -37,7 +37,7 @@ public final class r {
     /**
      * Sends the request on an io thread and delivers the JSON answer, parsed into type, on the main thread.
      */
-    public <T> Observable<T> b(Class<T> type) {
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> execute(type))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

@@ -1,14 +1,14 @@
 // Stand-in for NiceVideoPlayerManager (not served by any registry): the one player that is playing.
 package com.xiao.nicevideoplayer;
 
-public final class f_2 {
-    private static final f_2 INSTANCE = new f_2();
+public final class NiceVideoPlayerManager {
+    private static final NiceVideoPlayerManager INSTANCE = new NiceVideoPlayerManager();
     private NiceVideoPlayer current;
 
-    private f_2() {
+    private NiceVideoPlayerManager() {
     }
 
-    public static f_2 a() {
+    public static NiceVideoPlayerManager instance() {
         return INSTANCE;
     }
 
@@ -21,7 +21,7 @@ public final class f_2 {
     /**
      * Stops and lets go of the current player.
      */
-    public void b() {
+    public void releaseNiceVideoPlayer() {
         if (current != null) {
             current.release();
             current = null;

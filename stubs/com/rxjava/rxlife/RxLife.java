@@ -5,14 +5,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import io.reactivex.rxjava3.core.ObservableConverter;
 
-public final class h_2 {
-    private h_2() {
+public final class RxLife {
+    private RxLife() {
     }
 
     /**
      * For Observable.to(..): the subscription is disposed when the owner is destroyed.
      */
-    public static <T> ObservableConverter<T, f_2<T>> c(LifecycleOwner owner) {
-        return upstream -> new f_2<>(upstream, owner);
+    public static <T> ObservableConverter<T, ObservableLife<T>> to(LifecycleOwner owner) {
+        return upstream -> new ObservableLife<>(upstream, owner);
     }
 }

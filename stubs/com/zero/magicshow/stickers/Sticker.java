@@ -5,12 +5,12 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 
-public class c {
+public class Sticker {
     /** Maps the sticker's own 0..width x 0..height box onto the sticker view. */
     final Matrix matrix = new Matrix();
     private final Drawable drawable;
 
-    c(Drawable drawable) {
+    Sticker(Drawable drawable) {
         this.drawable = drawable;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the image library's camera focus callback: told when a focus request has finished.
-package f.e.a.k.a.a;
+package com.zero.magicshow.core.widget;
 
-public interface f_2 {
-    void a();
+public interface FocusCallback {
+    void onFocused();
 }

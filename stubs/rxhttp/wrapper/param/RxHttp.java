@@ -1,10 +1,10 @@
 // Stand-in for the RxHttp library (not served by any registry): the request builder entry with the server base URL.
-package j.f.i;
+package rxhttp.wrapper.param;
 
-public final class p {
+public final class RxHttp {
     private static String baseUrl = "";
 
-    private p() {
+    private RxHttp() {
     }
 
     /**
@@ -17,7 +17,7 @@ public final class p {
     /**
      * A form (POST) request to the base URL plus the given path.
      */
-    public static r n(String path) {
-        return new r(baseUrl + path);
+    public static RxHttpFormParam postForm(String path) {
+        return new RxHttpFormParam(baseUrl + path);
     }
 }
