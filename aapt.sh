@@ -8,7 +8,7 @@ for d in target/aar/*/; do
   if [ -d "$d/res" ]; then S="$S -S $d/res"; fi
   if [ -f "$d/AndroidManifest.xml" ]; then pk=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$pk" ] && P="$P:$pk"; fi
 done
-aapt package -f -m --auto-add-overlay --extra-packages "${P#:}:org.litepal:com.youth.banner" -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay --extra-packages "${P#:}" -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -A src/main/assets -F target/resources.ap_ --min-sdk-version 21 --target-sdk-version 34
 mkdir -p target/test-classes/com/android/tools
 cat > target/test-classes/com/android/tools/test_config.properties <<P

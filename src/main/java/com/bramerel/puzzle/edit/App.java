@@ -1,6 +1,7 @@
 package com.bramerel.puzzle.edit;
 
 import android.annotation.SuppressLint;
+import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
@@ -9,14 +10,13 @@ import com.bramerel.puzzle.edit.util.AppInitializer;
 import com.bramerel.puzzle.edit.util.GalleryUtil;
 import com.umeng.commonsdk.UMConfigure;
 
-import lib.app.core.base.application.BaseApplication;
 import lib.sdk.core.context.holder.ContextHolder;
 
 import org.litepal.LitePal;
-import org.litepal.R;
+import photo.puzzle.sauce.R;
 
 @SuppressLint("SdCardPath")
-public class App extends BaseApplication {
+public class App extends Application {
 
     /**
      * Log TAG
@@ -70,7 +70,7 @@ public class App extends BaseApplication {
         LitePal.initialize(this);
         // Umeng is only pre-initialised here with the configured key and the channel string
         // resource.
-        UMConfigure.preInit(this, AppConfig.umengAppKey,getString(photo.puzzle.sauce.R.string.channel));
+        UMConfigure.preInit(this, AppConfig.umengAppKey,getString(R.string.channel));
         // share the application context with the library
         ContextHolder.context=this;
     }

@@ -19,6 +19,6 @@ public class TabAdapter extends BaseQuickAdapter<TabModel, BaseViewHolder> {
         helper.setImageResource(R.id.img, item.img);
         // The title id comes from the banner library's R class, so item_tab2 must hold a view with
         // that id.
-        helper.setText(com.youth.banner.R.id.title, item.title);
+        helper.setText(R.id.title, item.title);
     }
 }

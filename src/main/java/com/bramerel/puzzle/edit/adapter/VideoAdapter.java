@@ -25,6 +25,6 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
                 .placeholder(R.mipmap.ic_empty)
                 .into(img);
         // The title view id comes from the banner library's R class.
-        helper.setText(com.youth.banner.R.id.title, item.title);
+        helper.setText(R.id.title, item.title);
     }
 }
