@@ -84,14 +84,14 @@ public final class PsMosaicActivity extends BaseActivity {
         // Stops before any view lookups or listeners are set up when the base class says
         // initialization should be skipped.
         if (shouldSkipInit()) return;
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setTitle("马赛克");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("马赛克");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsMosaicActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsMosaicActivity.this.requestPostInit();
@@ -109,16 +109,16 @@ public final class PsMosaicActivity extends BaseActivity {
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PsMosaicActivity.this.showTipDialog((QMUITopBarLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.top_bar), "图片错误");
+                PsMosaicActivity.this.showTipDialog((QMUITopBarLayout) PsMosaicActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
                 return Unit.INSTANCE;
             }
         });
 
-        ((SeekBar) _$_findCachedViewById(ViewIds.sb_size)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) findCachedView(ViewIds.sb_size)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             @SuppressLint("SetTextI18n")
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                TextView textView = (TextView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.tv_size);
+                TextView textView = (TextView) PsMosaicActivity.this.findCachedView(ViewIds.tv_size);
                 // The label shows progress plus 10, so a progress of 0 reads as 10 and matches the
                 // size applied on release.
                 textView.setText(String.valueOf(i + 10));
@@ -132,53 +132,53 @@ public final class PsMosaicActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The mosaic size is applied only when the finger lifts, not on every progress
                 // tick, using the same offset of 10 as the label.
-                MosaicView mosaicView = (MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic);
-                SeekBar seekBar2 = (SeekBar) PsMosaicActivity.this._$_findCachedViewById(ViewIds.sb_size);
+                MosaicView mosaicView = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
+                SeekBar seekBar2 = (SeekBar) PsMosaicActivity.this.findCachedView(ViewIds.sb_size);
                 mosaicView.setMosaicSize((float) (seekBar2.getProgress() + 10));
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_undo)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_undo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).undo();
+                ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).undo();
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_clear)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_clear)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).clear();
+                ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).clear();
             }
         });
-        loadBanner((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), (FrameLayout) findCachedView(ViewIds.fl_container_sub));
     }
 
     /** Sizes the mosaic view to the bitmap's aspect ratio inside the picture frame. */
     private final void fitMosaicView(final Bitmap bitmap) {
-        ((FrameLayout) _$_findCachedViewById(ViewIds.fl_picture)).post(new Runnable() {
+        ((FrameLayout) findCachedView(ViewIds.fl_picture)).post(new Runnable() {
             @Override
             public final void run() {
-                ViewGroup.LayoutParams layoutParams = ((MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic)).getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).getLayoutParams();
                 float width = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
-                FrameLayout frameLayout = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                FrameLayout frameLayout = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                 float width2 = (float) frameLayout.getWidth();
-                FrameLayout frameLayout2 = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                FrameLayout frameLayout2 = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                 // Compares aspect ratios: a bitmap wider than the frame fills the width, otherwise
                 // it fills the height. For a 2000x1000 bitmap (ratio 2.0) in a 1000x1500 frame
                 // (ratio about 0.67), the view becomes 1000x500.
                 if (width > width2 / ((float) frameLayout2.getHeight())) {
-                    FrameLayout frameLayout3 = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                    FrameLayout frameLayout3 = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.width = frameLayout3.getWidth();
-                    FrameLayout frameLayout4 = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                    FrameLayout frameLayout4 = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.height = (int) (((float) frameLayout4.getWidth()) / width);
                 } else {
-                    FrameLayout frameLayout5 = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                    FrameLayout frameLayout5 = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.width = (int) (((float) frameLayout5.getHeight()) * width);
-                    FrameLayout frameLayout6 = (FrameLayout) PsMosaicActivity.this._$_findCachedViewById(ViewIds.fl_picture);
+                    FrameLayout frameLayout6 = (FrameLayout) PsMosaicActivity.this.findCachedView(ViewIds.fl_picture);
                     layoutParams.height = frameLayout6.getHeight();
                 }
-                MosaicView mosaicView = (MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic);
+                MosaicView mosaicView = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
                 mosaicView.setLayoutParams(layoutParams);
-                MosaicView mosaicView2 = (MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic);
+                MosaicView mosaicView2 = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
                 mosaicView2.setImageBitmap(bitmap);
             }
         });
@@ -187,7 +187,7 @@ public final class PsMosaicActivity extends BaseActivity {
     @Override
     protected void onPostInit() {
         super.onPostInit();
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).post(new Runnable() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
                 PsMosaicActivity.this.saveMosaic();
@@ -196,7 +196,7 @@ public final class PsMosaicActivity extends BaseActivity {
     }
 
     private final void saveMosaic() {
-        MosaicView mosaicView = (MosaicView) _$_findCachedViewById(ViewIds.mosaic);
+        MosaicView mosaicView = (MosaicView) findCachedView(ViewIds.mosaic);
         // If the mosaic view reports no pending result, the screen closes without writing a file.
         if (mosaicView.hasStrokes()) {
             showEmptyLoadingDialog();
@@ -206,7 +206,7 @@ public final class PsMosaicActivity extends BaseActivity {
                 @Override
                 public Unit invoke() {
                     Context context = PsMosaicActivity.this.context;
-                    MosaicView view = (MosaicView) PsMosaicActivity.this._$_findCachedViewById(ViewIds.mosaic);
+                    MosaicView view = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
                     Bitmap imageBitmap = view.getImageBitmap();
                     App app = App.getInstance();
                     final String picture = ImageUtils.saveBitmap(context, imageBitmap, app.getCacheTempPath2());
@@ -232,7 +232,7 @@ public final class PsMosaicActivity extends BaseActivity {
      * Lazily caches views by id, so each findViewById runs once per id. A null lookup is stored
      * but is retried on the next call, since a null entry is treated as a cache miss.
      */
-    public View _$_findCachedViewById(int i) {
+    public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }

@@ -63,7 +63,7 @@ public final class PsRotateActivity extends BaseActivity {
      */
     private Bitmap mBitmap;
     private Bitmap mOriginalBitmap;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     protected int getLayoutId() {
@@ -74,14 +74,14 @@ public final class PsRotateActivity extends BaseActivity {
     protected void initData() {
         // Skips all view setup when the base class says initialization should not run.
         if (shouldSkipInit()) return;
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).setTitle("旋转");
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).setTitle("旋转");
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addLeftImageButton(R.mipmap.ic_ps_cancel, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).addRightImageButton(R.mipmap.ic_ps_sure, R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity.this.save();
@@ -94,17 +94,17 @@ public final class PsRotateActivity extends BaseActivity {
                 psRotateActivity.mOriginalBitmap = bitmap;
                 // Work on a copy so the original stays available for reset
                 psRotateActivity.mBitmap = Bitmap.createBitmap(psRotateActivity.mOriginalBitmap);
-                ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
+                ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
                 return Unit.INSTANCE;
             }
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PsRotateActivity.this.showTipDialog((QMUITopBarLayout) PsRotateActivity.this._$_findCachedViewById(ViewIds.top_bar), "图片错误");
+                PsRotateActivity.this.showTipDialog((QMUITopBarLayout) PsRotateActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
                 return Unit.INSTANCE;
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_restore)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_restore)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -112,10 +112,10 @@ public final class PsRotateActivity extends BaseActivity {
                 // rotate and flip always make new bitmaps and never draw into the one they are
                 // given.
                 psRotateActivity.mBitmap = psRotateActivity.mOriginalBitmap;
-                ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
+                ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_rotate)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_rotate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -125,28 +125,28 @@ public final class PsRotateActivity extends BaseActivity {
                 // taps bring it back to its starting orientation.
                 Bitmap rotated = ImageUtils.rotateBitmap(psRotateActivity.mBitmap, -90);
                 psRotateActivity.mBitmap = rotated;
-                ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
+                ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_flip_horizontal)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_flip_horizontal)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
                 if (psRotateActivity.mBitmap == null) return;
                 psRotateActivity.mBitmap = psRotateActivity.flipHorizontal(psRotateActivity.mBitmap);
-                ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
+                ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(ViewIds.btn_flip_vertical)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_flip_vertical)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
                 if (psRotateActivity.mBitmap == null) return;
                 psRotateActivity.mBitmap = psRotateActivity.flipVertical(psRotateActivity.mBitmap);
-                ((PhotoView) PsRotateActivity.this._$_findCachedViewById(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
+                ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        loadBanner((FrameLayout) _$_findCachedViewById(ViewIds.fl_container), (FrameLayout) _$_findCachedViewById(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), (FrameLayout) findCachedView(ViewIds.fl_container_sub));
     }
 
     /**
@@ -211,14 +211,14 @@ public final class PsRotateActivity extends BaseActivity {
      * Lazily caches views by id so each id is looked up only once. A null result is stored but is
      * looked up again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap<>();
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(i);
         if (view == null) {
             View findViewById = findViewById(i);
-            this._$_findViewCache.put(i, findViewById);
+            this.viewCache.put(i, findViewById);
             return findViewById;
         }
         return view;
