@@ -133,14 +133,14 @@ public final class FrameActivity extends BaseActivity {
         });
 
         // Each result code carries its own payload. RESULT_OK brings a new picture path under
-        // "Picture", and code 1 brings a ParamsModel under "Model". A missing payload becomes
-        // null, and both callees ignore null.
+        // "Picture", and RESULT_FIRST_USER brings a ParamsModel under "Model". A missing
+        // payload becomes null, and both callees ignore null.
         turnLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), it -> {
             if (it.getResultCode() == RESULT_OK) {
                 String picFile = it.getData() != null ? it.getData().getStringExtra("Picture") : null;
                 addRecordPath(picFile);
             }
-            if (it.getResultCode() == 1) {
+            if (it.getResultCode() == RESULT_FIRST_USER) {
                 ParamsModel params = it.getData() != null ? (ParamsModel) it.getData().getParcelableExtra("Model") : null;
                 applyParamsModel(params);
             }

@@ -134,9 +134,9 @@ class FramePhotoActivity : BaseActivity() {
 
     private fun onConfirmClicked() {
 
-        // Opened by the frame editor with its model: the padding and frame go back to it (code 1).
+        // Opened by the frame editor with its model: the padding and frame go back to it (RESULT_FIRST_USER).
         if (intent.hasExtra("Model")) {
-            setResult(1, Intent().putExtra("Model", mModel))
+            setResult(RESULT_FIRST_USER, Intent().putExtra("Model", mModel))
             finish()
             return
         }

@@ -215,14 +215,14 @@ public final class MaskActivity extends BaseActivity {
             @Override
             public final void onActivityResult(androidx.activity.result.ActivityResult it) {
                 Intrinsics.checkNotNullExpressionValue(it, "it");
-                // Result code -1 carries a new picture path that is added to the history. Result
-                // code 1 carries only changed mask settings, with no new picture.
-                if (it.getResultCode() == -1) {
+                // RESULT_OK carries a new picture path that is added to the history.
+                // RESULT_FIRST_USER carries only changed mask settings, with no new picture.
+                if (it.getResultCode() == RESULT_OK) {
                     MaskActivity maskactivity = MaskActivity.this;
                     Intent result = it.getData();
                     maskactivity.pushRecord(result != null ? result.getStringExtra("Picture") : null);
                 }
-                if (it.getResultCode() == 1 && it.getData() != null) {
+                if (it.getResultCode() == RESULT_FIRST_USER && it.getData() != null) {
                     MaskActivity maskactivity1 = MaskActivity.this;
                     Intent result2 = it.getData();
                     maskactivity1.updateFromModel(result2 != null ? (ParamsModel) result2.getParcelableExtra("Model") : null);

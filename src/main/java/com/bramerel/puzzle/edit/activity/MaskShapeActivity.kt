@@ -113,8 +113,8 @@ class MaskShapeActivity : BaseActivity() {
      */
     private fun returnResult() {
         val intent = Intent().putExtra("Model", mModel)
-        // The result code is 1, not RESULT_OK (-1), so the caller has to check for 1.
-        setResult(1, intent)
+        // The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller has to check for it.
+        setResult(RESULT_FIRST_USER, intent)
         finish()
     }
 

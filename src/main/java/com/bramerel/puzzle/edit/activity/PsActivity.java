@@ -124,7 +124,7 @@ public final class PsActivity extends BaseActivity {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public final void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == -1) {
+                        if (result.getResultCode() == RESULT_OK) {
                             Intent intent = result.getData();
                             CharSequence path;
                             if (intent != null) {

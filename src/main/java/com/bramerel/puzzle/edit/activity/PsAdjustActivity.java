@@ -363,9 +363,8 @@ public final class PsAdjustActivity extends BaseActivity {
 
                                     String picture = picturePath;
 
-                                    // -1 is Activity.RESULT_OK. The caller receives the saved file
-                                    // path through createResultIntent.
-                                    setResult(-1, createResultIntent(picture));
+                                    // The caller receives the saved file path through createResultIntent.
+                                    setResult(RESULT_OK, createResultIntent(picture));
                                     finish();
                                 }
                             }

@@ -200,9 +200,8 @@ public final class PsBlurActivity extends BaseActivity {
                 public final void run() {
                     dismissLoadingDialog();
                     PsBlurActivity receiver = PsBlurActivity.this;
-                    // Result code -1 is RESULT_OK; the saved path is returned in an intent built
-                    // by createResultIntent.
-                    receiver.setResult(-1, receiver.createResultIntent(picture));
+                    // The saved path is returned in an intent built by createResultIntent.
+                    receiver.setResult(RESULT_OK, receiver.createResultIntent(picture));
                     finish();
                 }
             });

@@ -104,9 +104,8 @@ public final class PsSaveActivity extends BaseActivity {
         });
         ((QMUITopBarLayout) this.findViewCached(ViewIds.topBar)).addRightImageButton(photo.puzzle.sauce.R.mipmap.ic_save_home, photo.puzzle.sauce.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
-                // Result -1 equals Activity.RESULT_OK, which the caller can use to tell a home
-                // exit apart from the back button.
-                PsSaveActivity.this.setResult(-1);
+                // RESULT_OK lets the caller tell a home exit apart from the back button.
+                PsSaveActivity.this.setResult(RESULT_OK);
                 PsSaveActivity.this.finish();
             }
         });
@@ -129,7 +128,7 @@ public final class PsSaveActivity extends BaseActivity {
                 if (isEmpty) {
                     saveImageAsync();
                 } else {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
 
@@ -214,7 +213,7 @@ public final class PsSaveActivity extends BaseActivity {
                     if (Intrinsics.areEqual(PsSaveActivity.getView(PsSaveActivity.this), PsSaveActivity.this.findViewCached(ViewIds.btnSave))) {
                         Toast toast = Toast.makeText(PsSaveActivity.this, "保存成功", Toast.LENGTH_SHORT);
                         toast.show();
-                        PsSaveActivity.this.setResult(-1);
+                        PsSaveActivity.this.setResult(RESULT_OK);
                         PsSaveActivity.this.finish();
                     } else {
                         ImageShare.share(PsSaveActivity.this.context, picture);

@@ -130,10 +130,10 @@ class SpaceActivity : BaseActivity() {
                 if (result.resultCode == RESULT_OK) {
                     addRecord(result.data?.getStringExtra("Picture"))
                 }
-                // A result code of 1 brings back a ParamsModel rather than a new picture.
-                // RESULT_OK and 1 are checked separately, so one result never triggers both
-                // branches.
-                if (result.resultCode == 1) {
+                // RESULT_FIRST_USER brings back a ParamsModel rather than a new picture.
+                // RESULT_OK and RESULT_FIRST_USER are checked separately, so one result never
+                // triggers both branches.
+                if (result.resultCode == RESULT_FIRST_USER) {
                     applyModel(result.data?.getParcelableExtra("Model") as ParamsModel?)
                 }
 

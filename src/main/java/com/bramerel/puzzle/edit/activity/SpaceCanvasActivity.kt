@@ -162,9 +162,9 @@ class SpaceCanvasActivity : BaseActivity() {
     private fun returnResult() {
         val data = Intent()
         data.putExtra("Model", model)
-        // Result code 1 is what the caller reads as confirmed; leaving through the cancel button
+        // RESULT_FIRST_USER is what the caller reads as confirmed; leaving through the cancel button
         // or back gives no model back.
-        setResult(1, data)
+        setResult(RESULT_FIRST_USER, data)
         finish()
     }
 

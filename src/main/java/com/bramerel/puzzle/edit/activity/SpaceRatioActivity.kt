@@ -180,11 +180,11 @@ class SpaceRatioActivity : BaseActivity() {
         super.onPostInit()
 
         // The result is posted to the top bar, so it is set on a later turn of the main loop.
-        // Callers read it with result code 1 and the "Model" extra.
+        // Callers read it with RESULT_FIRST_USER and the "Model" extra.
         findViewById<QMUITopBarLayout>(ViewIds.top_bar).post {
             val data = Intent()
             data.putExtra("Model", mModel)
-            setResult(1, data)
+            setResult(RESULT_FIRST_USER, data)
             finish()
         }
     }
