@@ -71,14 +71,14 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
      * Looks a view up by id once and then serves it from the map. A null result is stored too, so
      * an id that is missing from the layout is searched again on every call.
      */
-    public View findCachedView(int paramInt) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(paramInt);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(paramInt);
-            this.viewCache.put(paramInt, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }
