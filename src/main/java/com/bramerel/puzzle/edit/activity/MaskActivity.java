@@ -333,11 +333,11 @@ public final class MaskActivity extends BaseActivity {
     }
 
     private void loadCurrentImage() {
-        com.bumptech.glide.request.BaseRequestOptions request = (RequestBuilder) com.bumptech.glide.Glide.with(this.context)
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this.context)
                 .load(this.recordPaths.get(this.currentPosition))
                 .apply(GlideOptions.options);
 
-        ((RequestBuilder) request.placeholder(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable()))
+        request.placeholder(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable())
                 .into((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate));
     }
 

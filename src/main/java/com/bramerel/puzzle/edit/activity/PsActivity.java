@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -158,12 +159,12 @@ public final class PsActivity extends BaseActivity {
     }
 
     private final void loadCurrentImage() {
-        RequestBuilder request = (RequestBuilder) com.bumptech.glide.Glide.with(context)
+        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context)
                 .load(recordPath.get(currentPosition))
                 .apply(GlideOptions.options);
 
         PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
-        ((RequestBuilder) request.placeholder(updateView.getDrawable()))
+        request.placeholder(updateView.getDrawable())
                 .into((PhotoView) findCachedView(ViewIds.imageUpdate));
     }
 

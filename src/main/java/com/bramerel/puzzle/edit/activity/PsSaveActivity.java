@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
 import com.bramerel.puzzle.edit.entity.RefreshMainEvent;
@@ -109,7 +108,7 @@ public final class PsSaveActivity extends BaseActivity {
                 PsSaveActivity.this.finish();
             }
         });
-        ((RequestBuilder) Glide.with(context).load(this.getPicturePath()).apply(GlideOptions.options)).into((ImageView) this.findViewCached(ViewIds.image));
+        Glide.with(context).load(this.getPicturePath()).apply(GlideOptions.options).into((ImageView) this.findViewCached(ViewIds.image));
         ((QMUIAlphaTextView) this.findViewCached(ViewIds.btnSave)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Remembered so saveAction can tell after the background save whether to finish or
