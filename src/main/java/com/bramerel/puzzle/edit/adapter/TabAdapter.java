@@ -17,8 +17,6 @@ public class TabAdapter extends BaseQuickAdapter<TabModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, TabModel item) {
         helper.setImageResource(R.id.img, item.img);
-        // The title id comes from the banner library's R class, so item_tab2 must hold a view with
-        // that id.
         helper.setText(R.id.title, item.title);
     }
 }

@@ -17,7 +17,7 @@ public class TabDoubleTitleAdapter extends BaseQuickAdapter<TabModel, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, TabModel item) {
         helper.setImageResource(R.id.img, item.img);
-        // Title uses the banner library's id and title2 the app's id, so item_tab must hold both.
+        // item_tab must hold both title and title2.
         helper.setText(R.id.title, item.title);
         helper.setText(R.id.title2, item.title2);
     }

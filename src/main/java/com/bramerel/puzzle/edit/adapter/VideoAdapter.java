@@ -20,11 +20,10 @@ public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, VideoModel item) {
         ImageView img = helper.findView(R.id.img);
-        // The mipmap ic_empty is passed through the builder's Q call before the image loads.
+        // The mipmap ic_empty shows until the image has loaded.
         Glide.with(getContext()).load(item.img)
                 .placeholder(R.mipmap.ic_empty)
                 .into(img);
-        // The title view id comes from the banner library's R class.
         helper.setText(R.id.title, item.title);
     }
 }
