@@ -92,7 +92,7 @@ public final class FrameActivity extends BaseActivity {
 
         setupControls();
 
-        loadBanner((FrameLayout) findCachedView(ViewIds.FL_TOP), (FrameLayout) findCachedView(ViewIds.FL_BOTTOM));
+        loadBanner((FrameLayout) findCachedView(ViewIds.FL_TOP), findCachedView(ViewIds.FL_BOTTOM));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -141,8 +141,8 @@ public final class FrameActivity extends BaseActivity {
                 addRecordPath(picFile);
             }
             if (it.getResultCode() == RESULT_FIRST_USER) {
-                ParamsModel params = it.getData() != null ? (ParamsModel) it.getData().getParcelableExtra("Model") : null;
-                applyParamsModel(params);
+                ParamsModel result = it.getData() != null ? (ParamsModel) it.getData().getParcelableExtra("Model") : null;
+                applyParamsModel(result);
             }
         });
     }
@@ -155,7 +155,7 @@ public final class FrameActivity extends BaseActivity {
             showEmptyLoadingDialog();
             // The view is captured here and the file written on a background thread. The loading
             // dialog and the launch of the save screen must go back to the UI thread.
-            Bitmap map = ImageUtils.captureView((FrameLayout) findCachedView(ViewIds.FL_CAPTURE));
+            Bitmap map = ImageUtils.captureView(findCachedView(ViewIds.FL_CAPTURE));
             ThreadsKt.thread(true, false, null, null, -1, () -> {
                 String picture = ImageUtils.saveBitmap(context, map, App.getInstance().getCacheTempPath2());
                 runOnUiThread(() -> {
@@ -173,13 +173,13 @@ public final class FrameActivity extends BaseActivity {
         // 1080x1620 box (ratio 0.67) gets a width of 1080 and a height of 540.
         findCachedView(ViewIds.FL_PICTURE).post(() -> {
             final ViewGroup.LayoutParams lp = findCachedView(ViewIds.FL_PICTURE).getLayoutParams();
-            float f = bitmap.getWidth() * 1f / bitmap.getHeight();
-            float w = findCachedView(ViewIds.FL_PICTURE).getWidth() * 1f / findCachedView(ViewIds.FL_PICTURE).getHeight();
-            if (f > w) {
+            float imageRatio = bitmap.getWidth() * 1f / bitmap.getHeight();
+            float frameRatio = findCachedView(ViewIds.FL_PICTURE).getWidth() * 1f / findCachedView(ViewIds.FL_PICTURE).getHeight();
+            if (imageRatio > frameRatio) {
                 lp.width = findCachedView(ViewIds.FL_PICTURE).getWidth();
-                lp.height = (int) (findCachedView(ViewIds.FL_PICTURE).getWidth() / f);
+                lp.height = (int) (findCachedView(ViewIds.FL_PICTURE).getWidth() / imageRatio);
             } else {
-                lp.width = (int) (f * findCachedView(ViewIds.FL_PICTURE).getHeight());
+                lp.width = (int) (imageRatio * findCachedView(ViewIds.FL_PICTURE).getHeight());
                 lp.height = findCachedView(ViewIds.FL_PICTURE).getHeight();
             }
             findCachedView(ViewIds.FL_PICTURE).setLayoutParams(lp);

@@ -1,7 +1,6 @@
 package com.bramerel.puzzle.edit.activity;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -58,7 +57,7 @@ public class FunctionActivity extends BaseActivity {
         adapter.addChildClickViewIds(R.id.user);
         adapter.setOnItemChildClickListener(this::onItemClick);
 
-        loadBanner(bannerView, (ViewGroup) findViewById(R.id.bannerView2));
+        loadBanner(bannerView, findViewById(R.id.bannerView2));
     }
 
     private void onBackClicked(View view) {

@@ -65,7 +65,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
     private HashMap viewCache;
     private ActivityResultLauncher<MediaPickerParameter> pickerLauncher;
     private PuzzleLayout puzzleLayout;
-  private final int defaultColor = Color.rgb(0, 255, 255);
+  private final int defaultColor = Color.CYAN;
 
     /**
      * Looks a view up by id once and then serves it from the map. A null result is stored too, so
@@ -232,10 +232,8 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
               // The palette is always rebuilt as black, the picked colour and opaque white. The
               // background then takes whichever palette entry is currently selected, not the
               // picked colour directly.
-              int alpha = 255;
-              int colorWhiteAlpha = Color.argb(alpha, 255, 255, 255);
               ((ColorPickerView)findCachedView(ViewIds.color_list)).setColors(Color.BLACK,
-                  color, colorWhiteAlpha);
+                  color, Color.WHITE);
               ((SquarePuzzleView)findCachedView(ViewIds.puzzle_view)).setBackgroundColor(
                   ((ColorPickerView)findCachedView(ViewIds.color_list)).getColor());
             }
@@ -254,9 +252,8 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         ((SquarePuzzleView) findCachedView(ViewIds.puzzle_view))
             .setBackgroundColor(defaultColor);
 
-        int colorWhiteAlpha = Color.argb(255, 255, 255, 255);
         ((ColorPickerView) findCachedView(ViewIds.color_list)).setColors(Color.BLACK,
-            defaultColor, colorWhiteAlpha);
+            defaultColor, Color.WHITE);
 
     ((ColorPickerView) findCachedView(ViewIds.color_list))
         .setOnColorPickerChangeListener(new ColorPickerView.OnColorPickerChangeListener() {
@@ -310,12 +307,12 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
 
         // One Glide request is made per picture, and all of them share the same list. Bitmaps are
         // appended in the order the loads finish, not in the order of the pictures.
-        for (final MediaModel picturePath : pictures) {
+        for (final MediaModel picture : pictures) {
             RequestBuilder<Bitmap> request =
                     Glide.with(this)
                             .asBitmap();
 
-            request.load(picturePath.getPath());
+            request.load(picture.getPath());
             request.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(final Bitmap resource, final Transition<? super Bitmap> transition) {
@@ -522,7 +519,7 @@ public final class JigsawActivity extends BaseActivity implements View.OnClickLi
         }
 
         // Reached only from tools 1 to 4 when no piece is selected.
-        showTipDialog((QMUITopBarLayout) findCachedView(ViewIds.top_bar), message);
+        showTipDialog(findCachedView(ViewIds.top_bar), message);
     }
 
     /**

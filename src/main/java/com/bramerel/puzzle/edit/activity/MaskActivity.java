@@ -123,7 +123,7 @@ public final class MaskActivity extends BaseActivity {
         }, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
-                MaskActivity.this.showTipDialog((QMUITopBarLayout) MaskActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
+                MaskActivity.this.showTipDialog(MaskActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
                 return Unit.INSTANCE;
             }
         });
@@ -138,7 +138,7 @@ public final class MaskActivity extends BaseActivity {
                 MaskActivity.this.openTool(position);
             }
         });
-        ((RecyclerView) findViewByIdCached(ViewIds.recyclerMask)).setLayoutManager(new LinearLayoutManager(this, 0, false));
+        ((RecyclerView) findViewByIdCached(ViewIds.recyclerMask)).setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         ((RecyclerView) findViewByIdCached(ViewIds.recyclerMask)).setAdapter(this.adapter);
         adapter.setItemSpacing(20);
 
@@ -243,7 +243,7 @@ public final class MaskActivity extends BaseActivity {
                 // background, tint layer and mask shape as shown, not only the bitmap. It is saved
                 // off the UI thread; loading is hidden and the save screen is opened back on the
                 // UI thread through runOnUiThread.
-                Bitmap bitmap = ImageUtils.captureView((FrameLayout) MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
+                Bitmap bitmap = ImageUtils.captureView(MaskActivity.this.findViewByIdCached(ViewIds.flPicture));
                 kotlin.concurrent.ThreadsKt.thread(true, false, null, null, -1, new kotlin.jvm.functions.Function0<Unit>() {
                     @Override
                     public Unit invoke() {
@@ -333,11 +333,10 @@ public final class MaskActivity extends BaseActivity {
     }
 
     private void loadCurrentImage() {
-        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(this.context)
+        com.bumptech.glide.Glide.with(this.context)
                 .load(this.recordPaths.get(this.currentPosition))
-                .apply(GlideOptions.options);
-
-        request.placeholder(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable())
+                .apply(GlideOptions.options)
+                .placeholder(((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate)).getDrawable())
                 .into((MaskShapeView) findViewByIdCached(ViewIds.imageUpdate));
     }
 

@@ -61,7 +61,7 @@ public final class PreviewImgActivity extends BaseActivity {
         }, new kotlin.jvm.functions.Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PreviewImgActivity.this.showTipDialog((QMUITopBarLayout) PreviewImgActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
+                PreviewImgActivity.this.showTipDialog(PreviewImgActivity.this.findViewByIdCached(ViewIds.topBar), "图片错误");
                 return Unit.INSTANCE;
             }
         });

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,7 +15,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.bramerel.puzzle.edit.ViewIds;
@@ -159,18 +157,15 @@ public final class PsActivity extends BaseActivity {
     }
 
     private final void loadCurrentImage() {
-        RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(recordPath.get(currentPosition))
-                .apply(GlideOptions.options);
-
-        PhotoView updateView = (PhotoView) findCachedView(ViewIds.imageUpdate);
-        request.placeholder(updateView.getDrawable())
+                .apply(GlideOptions.options)
+                .placeholder(((PhotoView) findCachedView(ViewIds.imageUpdate)).getDrawable())
                 .into((PhotoView) findCachedView(ViewIds.imageUpdate));
     }
 
     private final void launchTool(int position) {
-        String currentPath = recordPath.get(currentPosition);
-        String source = currentPath;
+        String source = recordPath.get(currentPosition);
         Intent intent;
         switch (position) {
             case 0:
@@ -267,7 +262,7 @@ public final class PsActivity extends BaseActivity {
         recyclerView2.setAdapter(psAdapter);
         psAdapter.setItemSpacing(20);
         initUndoRedo();
-        loadBanner((FrameLayout) findCachedView(ViewIds.adContainer), (FrameLayout) findCachedView(ViewIds.adContainerBottom));
+        loadBanner((FrameLayout) findCachedView(ViewIds.adContainer), findCachedView(ViewIds.adContainerBottom));
     }
 
     private final class ImageSetter extends kotlin.jvm.internal.Lambda implements Function1 {

@@ -361,10 +361,8 @@ public final class PsAdjustActivity extends BaseActivity {
                                 public final void run() {
                                     dismissLoadingDialog();
 
-                                    String picture = picturePath;
-
                                     // The caller receives the saved file path through createResultIntent.
-                                    setResult(RESULT_OK, createResultIntent(picture));
+                                    setResult(RESULT_OK, createResultIntent(picturePath));
                                     finish();
                                 }
                             }

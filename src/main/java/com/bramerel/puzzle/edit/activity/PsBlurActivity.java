@@ -88,7 +88,7 @@ public final class PsBlurActivity extends BaseActivity {
         // laid out; a load failure shows an error on the top bar instead.
         loadPicture(new BitmapCallback(), new ErrorCallback());
         ((SeekBar) findCachedViewById(ViewIds.sb_size))
-                .setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener) new SeekBar.OnSeekBarChangeListener() {
+                .setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     }
@@ -101,11 +101,9 @@ public final class PsBlurActivity extends BaseActivity {
                     // so the view is re-blurred once per gesture.
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
-                        BlurView blur = (BlurView) findCachedViewById(ViewIds.blur);
-                        SeekBar sb_size = (SeekBar) findCachedViewById(ViewIds.sb_size);
                         // Progress is mapped linearly to a blur level, e.g. progress 40 gives 0.4;
                         // with the default SeekBar max of 100 the level stays within 0 to 1.
-                        blur.setBlurLevel(sb_size.getProgress() / 100.0f);
+                        ((BlurView) findCachedViewById(ViewIds.blur)).setBlurLevel(seekBar.getProgress() / 100.0f);
                     }
                 });
         loadBanner((FrameLayout) findCachedViewById(ViewIds.banner_top),
@@ -139,7 +137,7 @@ public final class PsBlurActivity extends BaseActivity {
         }
 
         public final void onError() {
-            showTipDialog((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
+            showTipDialog(findCachedViewById(ViewIds.topbar), "图片错误");
         }
 
         @Override
@@ -199,9 +197,8 @@ public final class PsBlurActivity extends BaseActivity {
                 @Override
                 public final void run() {
                     dismissLoadingDialog();
-                    PsBlurActivity receiver = PsBlurActivity.this;
                     // The saved path is returned in an intent built by createResultIntent.
-                    receiver.setResult(RESULT_OK, receiver.createResultIntent(picture));
+                    setResult(RESULT_OK, createResultIntent(picture));
                     finish();
                 }
             });

@@ -95,7 +95,7 @@ public final class PsCropActivity extends BaseActivity {
         // error on the top bar.
         loadPicture(new BitmapCallback(), new ErrorCallback());
         ((RadioGroup) findCachedViewById(ViewIds.rg_crop))
-                .setOnCheckedChangeListener((RadioGroup.OnCheckedChangeListener) new RadioGroup.OnCheckedChangeListener() {
+                .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
                     public final void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Each preset fixes the crop frame to a width:height ratio; 10:10 gives a
@@ -158,7 +158,7 @@ public final class PsCropActivity extends BaseActivity {
         }
 
         public final void onError() {
-            showTipDialog((QMUITopBarLayout) findCachedViewById(ViewIds.topbar), "图片错误");
+            showTipDialog(findCachedViewById(ViewIds.topbar), "图片错误");
         }
 
         @Override
@@ -204,8 +204,7 @@ public final class PsCropActivity extends BaseActivity {
                     // The save screen is started with the new path,
                     // and this screen closes so back navigation skips it.
                     dismissLoadingDialog();
-                    PsSaveActivity.Launcher launcher = PsSaveActivity.Companion;
-                    launcher.start(activity, picture);
+                    PsSaveActivity.Companion.start(activity, picture);
                     finish();
                 }
             });

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
 import com.bramerel.puzzle.edit.util.ImageUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zero.magicshow.widget.MosaicView;
 
@@ -109,7 +108,7 @@ public final class PsMosaicActivity extends BaseActivity {
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PsMosaicActivity.this.showTipDialog((QMUITopBarLayout) PsMosaicActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
+                PsMosaicActivity.this.showTipDialog(PsMosaicActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
                 return Unit.INSTANCE;
             }
         });
@@ -117,11 +116,10 @@ public final class PsMosaicActivity extends BaseActivity {
         ((SeekBar) findCachedView(ViewIds.sb_size)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             @SuppressLint("SetTextI18n")
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                TextView textView = (TextView) PsMosaicActivity.this.findCachedView(ViewIds.tv_size);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The label shows progress plus 10, so a progress of 0 reads as 10 and matches the
                 // size applied on release.
-                textView.setText(String.valueOf(i + 10));
+                ((TextView) PsMosaicActivity.this.findCachedView(ViewIds.tv_size)).setText(String.valueOf(progress + 10));
             }
 
             @Override
@@ -132,29 +130,27 @@ public final class PsMosaicActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The mosaic size is applied only when the finger lifts, not on every progress
                 // tick, using the same offset of 10 as the label.
-                MosaicView mosaicView = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
-                SeekBar seekBar2 = (SeekBar) PsMosaicActivity.this.findCachedView(ViewIds.sb_size);
-                mosaicView.setMosaicSize((float) (seekBar2.getProgress() + 10));
+                ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).setMosaicSize((float) (seekBar.getProgress() + 10));
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_undo)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).undo();
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_clear)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).clear();
             }
         });
-        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), (FrameLayout) findCachedView(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), findCachedView(ViewIds.fl_container_sub));
     }
 
     /** Sizes the mosaic view to the bitmap's aspect ratio inside the picture frame. */
     private final void fitMosaicView(final Bitmap bitmap) {
-        ((FrameLayout) findCachedView(ViewIds.fl_picture)).post(new Runnable() {
+        findCachedView(ViewIds.fl_picture).post(new Runnable() {
             @Override
             public final void run() {
                 ViewGroup.LayoutParams layoutParams = ((MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic)).getLayoutParams();
@@ -187,7 +183,7 @@ public final class PsMosaicActivity extends BaseActivity {
     @Override
     protected void onPostInit() {
         super.onPostInit();
-        ((QMUITopBarLayout) findCachedView(ViewIds.top_bar)).post(new Runnable() {
+        findCachedView(ViewIds.top_bar).post(new Runnable() {
             @Override
             public final void run() {
                 PsMosaicActivity.this.saveMosaic();
@@ -205,11 +201,7 @@ public final class PsMosaicActivity extends BaseActivity {
             ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    Context context = PsMosaicActivity.this.context;
-                    MosaicView view = (MosaicView) PsMosaicActivity.this.findCachedView(ViewIds.mosaic);
-                    Bitmap imageBitmap = view.getImageBitmap();
-                    App app = App.getInstance();
-                    final String picture = ImageUtils.saveBitmap(context, imageBitmap, app.getCacheTempPath2());
+                    final String picture = ImageUtils.saveBitmap(context, mosaicView.getImageBitmap(), App.getInstance().getCacheTempPath2());
                     PsMosaicActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {

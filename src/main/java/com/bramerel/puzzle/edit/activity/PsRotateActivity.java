@@ -11,7 +11,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.bramerel.puzzle.edit.App;
 import com.bramerel.puzzle.edit.ViewIds;
 import com.bramerel.puzzle.edit.util.ImageUtils;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -100,11 +99,11 @@ public final class PsRotateActivity extends BaseActivity {
         }, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                PsRotateActivity.this.showTipDialog((QMUITopBarLayout) PsRotateActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
+                PsRotateActivity.this.showTipDialog(PsRotateActivity.this.findCachedView(ViewIds.top_bar), "图片错误");
                 return Unit.INSTANCE;
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_restore)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_restore).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -115,7 +114,7 @@ public final class PsRotateActivity extends BaseActivity {
                 ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_rotate)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_rotate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -128,7 +127,7 @@ public final class PsRotateActivity extends BaseActivity {
                 ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_flip_horizontal)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_flip_horizontal).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -137,7 +136,7 @@ public final class PsRotateActivity extends BaseActivity {
                 ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        ((QMUIAlphaImageButton) findCachedView(ViewIds.btn_flip_vertical)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btn_flip_vertical).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 PsRotateActivity psRotateActivity = PsRotateActivity.this;
@@ -146,7 +145,7 @@ public final class PsRotateActivity extends BaseActivity {
                 ((PhotoView) PsRotateActivity.this.findCachedView(ViewIds.photo_view)).setImageBitmap(PsRotateActivity.this.mBitmap);
             }
         });
-        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), (FrameLayout) findCachedView(ViewIds.fl_container_sub));
+        loadBanner((FrameLayout) findCachedView(ViewIds.fl_container), findCachedView(ViewIds.fl_container_sub));
     }
 
     /**
@@ -164,10 +163,7 @@ public final class PsRotateActivity extends BaseActivity {
         ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                Context context = PsRotateActivity.this.context;
-                Bitmap bitmap = PsRotateActivity.this.mBitmap;
-                App app = App.getInstance();
-                final String picture = ImageUtils.saveBitmap(context, bitmap, app.getCacheTempPath2());
+                final String picture = ImageUtils.saveBitmap(context, mBitmap, App.getInstance().getCacheTempPath2());
                 PsRotateActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -211,15 +207,15 @@ public final class PsRotateActivity extends BaseActivity {
      * Lazily caches views by id so each id is looked up only once. A null result is stored but is
      * looked up again on the next call.
      */
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View findViewById = findViewById(i);
-            this.viewCache.put(i, findViewById);
-            return findViewById;
+            View found = findViewById(id);
+            this.viewCache.put(id, found);
+            return found;
         }
         return view;
     }

@@ -210,8 +210,7 @@ public final class PsSaveActivity extends BaseActivity {
                     // Compares the stored button with the cached save button; a null view, as
                     // after a previous callback, counts as share.
                     if (Intrinsics.areEqual(PsSaveActivity.getView(PsSaveActivity.this), PsSaveActivity.this.findViewCached(ViewIds.btnSave))) {
-                        Toast toast = Toast.makeText(PsSaveActivity.this, "保存成功", Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(PsSaveActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                         PsSaveActivity.this.setResult(RESULT_OK);
                         PsSaveActivity.this.finish();
                     } else {
