@@ -3,6 +3,7 @@ package com.bramerel.puzzle.edit.activity
 import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
@@ -280,14 +281,14 @@ class CompressActivity : BaseActivity() {
      * to WEBP.
      */
     private fun createFormatPopup() {
-        val clarityItems: MutableList<String> = mutableListOf()
+        val formatNames: MutableList<String> = mutableListOf()
 
-        clarityItems.add("jpg")
-        clarityItems.add("jpeg")
-        clarityItems.add("webp")
+        formatNames.add("jpg")
+        formatNames.add("jpeg")
+        formatNames.add("webp")
 
         // 构建适配器
-        val formatAdapter = CompressFormatAdapter(this, clarityItems)
+        val formatAdapter = CompressFormatAdapter(this, formatNames)
         val onItemClickListener = AdapterView.OnItemClickListener { _, _, which, _ ->
             findViewById<TextView>(ViewIds.tv_format).text = formatAdapter.getItem(which)
             // Only the third entry maps to WEBP. Both "jpg" and "jpeg" encode as JPEG and differ
@@ -304,7 +305,7 @@ class CompressActivity : BaseActivity() {
                 formatAdapter,
                 onItemClickListener
             )
-            .bgColor(-1)
+            .bgColor(Color.WHITE)
             .radius(QMUIDisplayHelper.dpToPx(8))
             .arrow(true)
             .offsetYIfBottom(QMUIDisplayHelper.dpToPx(15))

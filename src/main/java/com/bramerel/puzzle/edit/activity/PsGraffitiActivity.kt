@@ -88,10 +88,10 @@ class PsGraffitiActivity : BaseActivity() {
         thread {
             // This cast only holds once displayBitmap has set the image with setImageBitmap, which
             // produces a BitmapDrawable.
-            val bitmap1 = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
+            val photo = (findViewById<ImageView>(ViewIds.image).drawable as BitmapDrawable).bitmap
             val graffitiView = findViewById<GraffitiView>(ViewIds.graffiti)
-            val bitmap2 = ImageUtils.mergeBitmap(bitmap1, graffitiView.paintBit)
-            val picture = ImageUtils.saveBitmap(context, bitmap2, App.getInstance().cacheTempPath2)
+            val merged = ImageUtils.mergeBitmap(photo, graffitiView.paintBit)
+            val picture = ImageUtils.saveBitmap(context, merged, App.getInstance().cacheTempPath2)
             runOnUiThread {
                 dismissLoadingDialog()
                 PsSaveActivity.Companion.start(activity, picture)
@@ -194,16 +194,15 @@ class PsGraffitiActivity : BaseActivity() {
         findViewById<FrameLayout>(ViewIds.fl_picture).post {
             val params = findViewById<ImageView>(ViewIds.image).layoutParams
 
-            // The names say H_W but the value is width over height. Example: a 2000x1000 bitmap
-            // gives 2.0, and a 1080x1440 frame gives 0.75, so the image is wider than the frame
-            // and fills its width at 1080x540.
-            val imageH_W = bitmap.width.toFloat() / bitmap.height.toFloat()
-            val frameH_W = findViewById<FrameLayout>(ViewIds.fl_picture).width.toFloat() / findViewById<FrameLayout>(ViewIds.fl_picture).height.toFloat()
-            if (imageH_W > frameH_W) {
+            // Example: a 2000x1000 bitmap gives 2.0, and a 1080x1440 frame gives 0.75, so the image
+            // is wider than the frame and fills its width at 1080x540.
+            val imageRatio = bitmap.width.toFloat() / bitmap.height.toFloat()
+            val frameRatio = findViewById<FrameLayout>(ViewIds.fl_picture).width.toFloat() / findViewById<FrameLayout>(ViewIds.fl_picture).height.toFloat()
+            if (imageRatio > frameRatio) {
                 params.width = findViewById<FrameLayout>(ViewIds.fl_picture).width
-                params.height = (findViewById<FrameLayout>(ViewIds.fl_picture).width / imageH_W).toInt()
+                params.height = (findViewById<FrameLayout>(ViewIds.fl_picture).width / imageRatio).toInt()
             } else {
-                params.width = (findViewById<FrameLayout>(ViewIds.fl_picture).height * imageH_W).toInt()
+                params.width = (findViewById<FrameLayout>(ViewIds.fl_picture).height * imageRatio).toInt()
                 params.height = findViewById<FrameLayout>(ViewIds.fl_picture).height
             }
 

@@ -97,12 +97,12 @@ class PsLightActivity : BaseActivity() {
         if (findViewById<ImageView>(ViewIds.image).drawable == null) return finish()
         showEmptyLoadingDialog()
         // The effect is captured here, where it is drawn.
-        val pixels = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
+        val effectBitmap = ImageUtils.captureView(findViewById<SpecialEffectsView>(ViewIds.specialEffects))
         thread {
             val image = findViewById<ImageView>(ViewIds.image)
             // This cast relies on the image having been set as a bitmap by fitImageToFrame.
             val bitmap = (image.drawable as BitmapDrawable).bitmap
-            val resultBitmap = ImageUtils.mergeBitmap(bitmap, pixels)
+            val resultBitmap = ImageUtils.mergeBitmap(bitmap, effectBitmap)
             val resultPath = ImageUtils.saveBitmap(context, resultBitmap, App.getInstance().cacheTempPath2)
             runOnUiThread {
                 dismissLoadingDialog()

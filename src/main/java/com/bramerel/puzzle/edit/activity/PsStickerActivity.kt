@@ -84,7 +84,7 @@ class PsStickerActivity : BaseActivity() {
             override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 com.zero.magicshow.stickers.StickerHelper.addDrawableSticker(
                         findViewById(ViewIds.sticker),
-                        mStickerAdapter.getItem(position) as Int
+                        mStickerAdapter.getItem(position)
                 )
             }
         })

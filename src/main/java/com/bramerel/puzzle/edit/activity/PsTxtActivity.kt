@@ -76,12 +76,12 @@ class PsTxtActivity : BaseActivity() {
 
     private fun initViews() {
         mTypefaceAdapter = TypefaceAdapter().apply {
-            setOnItemClickListener { baseAdapter, view, i ->
-                if (mTypefaceAdapter.selectFilter(i)) {
+            setOnItemClickListener { _, _, position ->
+                if (mTypefaceAdapter.selectFilter(position)) {
                     // 注意：设置之前没有选中图层 不会执行下面的代码
                     val currentSticker = sticker.currentSticker
                     if (currentSticker is TextSticker) {
-                        currentSticker.setTypeface(mTypefaceAdapter.getItem(i))
+                        currentSticker.setTypeface(mTypefaceAdapter.getItem(position))
                         currentSticker.resizeText()
                         sticker.invalidate()
                     }
@@ -164,8 +164,7 @@ class PsTxtActivity : BaseActivity() {
 
                     // Inverse of the alpha mapping: alpha 255 gives (255 - 55) / 2 = 100, alpha 55
                     // gives 0, so the seekbar reflects the selected sticker's opacity.
-                    val progress = (checkedSticker.alpha - 55) / 2
-                    sb_alpha.progress = progress
+                    sb_alpha.progress = (checkedSticker.alpha - 55) / 2
                 }
             }
         })
@@ -209,7 +208,6 @@ class PsTxtActivity : BaseActivity() {
         // Decoding font files from assets is done off the main thread; the adapter is only filled
         // back on the UI thread.
         thread {
-            val assets = assets
             val typefaces = ArrayList<Typeface>()
             // The system default face is always entry 0, so the list is never empty even when the
             // typeface asset folder is missing or empty.
@@ -247,13 +245,13 @@ class PsTxtActivity : BaseActivity() {
     }
 
 
-    private fun updatePictureLayout(b: Bitmap) {
+    private fun updatePictureLayout(bitmap: Bitmap) {
         // Posted so the frame has been measured; before layout its width and height are zero.
         fl_picture.post {
             image.also {
                 val lp = it.layoutParams
 
-                val bmpRatio = b.width.toFloat() / b.height
+                val bmpRatio = bitmap.width.toFloat() / bitmap.height
                 // Fits the bitmap inside the frame keeping its aspect ratio: a wider image fills
                 // the width, a taller one fills the height. For a 2000x1000 bitmap in a 1000x1000
                 // frame the ratio 2.0 exceeds 1.0, giving 1000x500.
@@ -267,7 +265,7 @@ class PsTxtActivity : BaseActivity() {
 
                 it.layoutParams = lp
 
-                it.setImageBitmap(b)
+                it.setImageBitmap(bitmap)
 
                 // The sticker layer is sized to exactly the shown image so sticker coordinates
                 // line up with the picture when combined.

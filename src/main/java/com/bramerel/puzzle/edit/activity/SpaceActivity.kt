@@ -246,8 +246,7 @@ class SpaceActivity : BaseActivity() {
         if (currentPosition < recordPath.size - 1) {
             // Everything after currentPosition is dropped before the new record is added, so a new
             // edit made after stepping back discards the later history, as in a browser.
-            val tempList = recordPath.subList(currentPosition + 1, recordPath.size)
-            tempList.clear()
+            recordPath.subList(currentPosition + 1, recordPath.size).clear()
         }
         recordPath.add(picPath)
         // After adding, the new picture is always the last record, so only stepping back is

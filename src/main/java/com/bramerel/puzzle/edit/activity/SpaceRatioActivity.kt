@@ -161,10 +161,10 @@ class SpaceRatioActivity : BaseActivity() {
             val h = findViewById<FrameLayout>(ViewIds.fl_picture).height
             // Only the smaller side is used, so the padding stays the same share of the frame
             // whichever way it is oriented.
-            val ratio = min(w, h).toFloat()
+            val shortSide = min(w, h).toFloat()
 
             // Padding scales with the smaller side of the picture frame
-            mModel.paddingV = (ratio / 600 * (100 - mModel.paddingPercentage)).toInt()
+            mModel.paddingV = (shortSide / 600 * (100 - mModel.paddingPercentage)).toInt()
             mModel.paddingH = mModel.paddingV
 
             findViewById<ImageView>(ViewIds.iv_picture).setPadding(

@@ -68,7 +68,7 @@ public class TypeFragment extends BaseFragment {
         videoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                selectedVideo = (VideoModel) videoAdapter.getItem(position);
+                selectedVideo = videoAdapter.getItem(position);
                 // Null check covers a page with no listener and no listening tab around it.
                 if (listener != null) {
                     listener.onVideoSelected(selectedVideo);
