@@ -24,7 +24,7 @@ import java.util.List;
 
 public final class XXPermissions {
     // ui.BaseActivity waits for this request code when the settings page closes.
-    private static final int REQUEST_CODE = 1025;
+    public static final int REQUEST_CODE = 1025;
     private static int requestCount;
 
     private final Context context;
@@ -87,7 +87,7 @@ public final class XXPermissions {
 
     /**
      * Opens the settings page where the user grants the permissions by hand; the result comes back with
-     * request code 1025.
+     * REQUEST_CODE.
      */
     public static void startPermissionActivity(Activity activity, String... permissions) {
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);

@@ -269,12 +269,12 @@ public class FrameEditorsTest {
         return tool;
     }
 
-    /** Hands the finished sub-tool's result (code 1) back to the editor, through a parcel. */
+    /** Hands the finished sub-tool's result (RESULT_FIRST_USER) back to the editor, through a parcel. */
     private static Intent answer(Activity editor, Intent tool, Activity sub) {
         assertTrue(sub.isFinishing());
-        assertEquals(1, shadowOf(sub).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(sub).getResultCode());
         Intent data = parcelled(shadowOf(sub).getResultIntent());
-        shadowOf(editor).receiveResult(tool, 1, data);
+        shadowOf(editor).receiveResult(tool, Activity.RESULT_FIRST_USER, data);
         idle();
         return data;
     }

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import photo.puzzle.sauce.R;
 
 /**
- * Shared steps of the job tests: a small picture on disk, starting a screen with the intent its caller sends, and
+ * Shared steps of the tests: a small picture on disk, starting a screen with the intent its caller sends, and
  * running the main looper while the app's worker threads finish.
  */
 public final class TestSupport {

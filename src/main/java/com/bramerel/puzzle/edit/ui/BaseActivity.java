@@ -80,8 +80,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1025: returning from the system permission settings page
-        if (requestCode == 1025) {
+        // returning from the system permission settings page
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             onReturnFromSystemSettings();
         } else {
             onOtherActivityResult(requestCode, resultCode, data);
@@ -195,7 +195,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // pointing to it.
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
         loadingDialog = builder.create();
         loadingDialog.show();
@@ -211,7 +211,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showNonCancelableLoadingDialog(String msg) {
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(msg);
         // Same as showLoadingDialog but built with create(false), so the user cannot back out of it.
         loadingDialog = builder.create(false);
@@ -221,7 +221,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void showTipDialog(View view, String tip) {
         dismissTipDialog();
         final QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
-        builder.setIconType(4);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO);
         builder.setTipWord(tip);
         tipDialog = builder.create();
         tipDialog.show();
